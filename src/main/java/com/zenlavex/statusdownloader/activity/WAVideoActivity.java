@@ -1,0 +1,228 @@
+package com.zenlavex.statusdownloader.activity;
+
+import android.app.ProgressDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.applovin.adview.AppLovinAdView;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.zenlavex.statusdownloader.R;
+import com.zenlavex.statusdownloader.comman.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Hosts two tabs, Status and Saved, each backed by a Video_SubFragment that receives its tab
+ * title.
+ */
+public class WAVideoActivity extends AppCompatActivity {
+    public SmartTabLayout tabLayout;
+    public ViewPager viewPager;
+    public ViewPagerAdapterStatus pagerAdapter;
+    public ArrayList<String> tabTitles;
+    public LinearLayout adLayout1;
+    public LinearLayout adLayout2;
+    public LinearLayout adLayout3;
+    public ProgressDialog progressDialog;
+    public Handler handler;
+    public Runnable hideProgressRunnable;
+    /**
+     * Maps a pager position to its live fragment. getItem fills it and destroyItem clears it, so a
+     * page that is not currently created has no entry.
+     */
+    public HashMap<Integer,Video_SubFragment> fragments;
+
+    /**
+     * Returns null when the pager has not created the page at i yet.
+     */
+    public Video_SubFragment getFragment_Status(int i){
+        return fragments.get(i);
+    }
+
+    public final void setupAds() {
+        if (!Utils.isNetworkConnected(WAVideoActivity.this)) {
+            Toast.makeText(this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+            adLayout1.setVisibility(View.GONE);
+            adLayout2.setVisibility(View.GONE);
+            adLayout3.setVisibility(View.GONE);
+        } else {
+            AppLovinAdView banner_ad = findViewById(R.id.banner);
+            Utils.viewBannerAds(this, adLayout1, adLayout2, adLayout3, banner_ad);
+            Utils.viewInterstitialAds(this);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tabs);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.wa_video_status));
+        }
+        int color = PreferenceManager.getDefaultSharedPreferences(this).getInt("theme_color", 0);
+        if (color != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                getWindow().setStatusBarColor(Utils.darkenColor(color));
+                getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
+            }
+
+        }
+
+        // Installs a VM policy with no checks enabled, replacing any earlier one. VM-level
+        // StrictMode violations are then neither detected nor penalised.
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+
+        adLayout1 = findViewById(R.id.lyt_ad_view_1);
+        adLayout2 = findViewById(R.id.lyt_ad_view_2);
+        adLayout3 = findViewById(R.id.lyt_ad_view_3);
+        // A color of 0 makes these backgrounds and the tab strip transparent.
+        adLayout1.setBackgroundColor(color);
+        adLayout2.setBackgroundColor(color);
+        adLayout3.setBackgroundColor(color);
+        setupAds();
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCancelable(false);
+        tabLayout = findViewById(R.id.view_tab_status);
+        viewPager = findViewById(R.id.viewpager_status);
+        tabLayout.setBackgroundColor(color);
+        tabTitles = new ArrayList<String>();
+        tabTitles.add(getResources().getString(R.string.status));
+        tabTitles.add(getResources().getString(R.string.saved));
+
+        fragments = new HashMap<Integer, Video_SubFragment>();
+
+        pagerAdapter = new ViewPagerAdapterStatus(getSupportFragmentManager(), tabTitles);
+        viewPager.setAdapter(pagerAdapter);
+
+        viewPager.setCurrentItem(0);
+        tabLayout.setViewPager(viewPager);
+
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int i)
+            {
+                // After a selection, the current item equals i. Each fragment is refreshed with
+                // its tab title, which selects the Status or Saved view.
+                Video_SubFragment videoSubFragment = getFragment_Status(viewPager.getCurrentItem());
+                String currentString = tabTitles.get(i);
+                videoSubFragment.updateViewStatus(currentString);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+
+        handler = new Handler();
+        // The pager creates its pages only after onCreate returns, so the fragment map is still
+        // empty here. The 200 ms delay gives the first page time to exist before it is refreshed.
+        progressDialog.show();
+        hideProgressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                Video_SubFragment videoSubFragment = getFragment_Status(viewPager.getCurrentItem());
+                String currentString = tabTitles.get(viewPager.getCurrentItem());
+                videoSubFragment.updateViewStatus(currentString);
+                // The dialog was set non-cancelable above, so this dismiss is the only way it
+                // closes.
+                progressDialog.dismiss();
+            }
+        };
+        handler.postDelayed(hideProgressRunnable, 200);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        final int id = menuItem.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    public class ViewPagerAdapterStatus extends FragmentStatePagerAdapter {
+        public List<String> titles;
+
+        public ViewPagerAdapterStatus(FragmentManager fm, List<String> titles) {
+            super(fm);
+            this.titles = titles;
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            super.destroyItem(container, position, object);
+            // The entry is dropped so the map never hands out a destroyed fragment.
+            fragments.remove(Integer.valueOf(position));
+        }
+
+        @Override
+        @NonNull
+        public Fragment getItem(int position) {
+            Video_SubFragment videoSubFragment = new Video_SubFragment();
+            Bundle args = new Bundle();
+            args.putString("text", titles.get(position));
+            videoSubFragment.setArguments(args);
+            // The position is stored on the fragment so getItemPosition can report it later
+            // without this map.
+            videoSubFragment.setTags(position);
+            fragments.put(Integer.valueOf(position), videoSubFragment);
+            return videoSubFragment;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            // A non-negative tag keeps the fragment at its recorded position. A negative tag
+            // returns POSITION_NONE, which makes the pager drop the fragment and call getItem
+            // again.
+            int getTage = ((Video_SubFragment)object).getTags();
+            if (getTage >= 0){
+                return getTage;
+            }
+            return POSITION_NONE;
+        }
+
+        @Override
+        public int getCount() {
+            // Two titles are added in onCreate, so there are two pages.
+            return titles.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
+    }
+
+
+
+}

@@ -1,0 +1,118 @@
+package com.zenlavex.statusdownloader.adapter;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.zenlavex.statusdownloader.R;
+import com.zenlavex.statusdownloader.comman.Utils;
+import com.zenlavex.statusdownloader.model.AppData;
+
+import java.util.List;
+
+/**
+ * Shows one row per AppData entry. Tapping a row opens that entry's app URL. The adapter holds the
+ * caller's list itself, so later list changes need a notify call before they show.
+ */
+public class AppDataAdapter extends RecyclerView.Adapter<AppDataAdapter.ViewHolder> {
+    public List<AppData> appList;
+    public Activity activity;
+
+    public AppDataAdapter(Activity activity, List<AppData> list) {
+        this.appList = list;
+        this.activity = activity;
+    }
+
+    @Override
+    @NonNull
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return new ViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.row_more_app, viewGroup, false));
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // Every position is its own view type, so a recycled holder is only handed back to the
+        // same position. onCreateViewHolder ignores the type and inflates the same layout for
+        // every row.
+        return i;
+    }
+
+    private void onRowClick(int i, View view) {
+        openApp(i);
+    }
+
+    // Opens the app's store link; shows a message when no app can handle it.
+    public final void openApp(int i) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.appList.get(i).getApp_url()));
+        // Only ActivityNotFoundException is caught. Any other failure from startActivity
+        // propagates.
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Activity activity2 = this.activity;
+            Toast.makeText(activity2, "Unable to find market app", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.appList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+        // getApp_name() must not return null here. An empty name hides the label.
+        if (this.appList.get(i).getApp_name().isEmpty()) {
+            ViewHolder.getAppNameView(viewHolder).setVisibility(View.GONE);
+        } else {
+            ViewHolder.getAppNameView(viewHolder).setVisibility(View.VISIBLE);
+        }
+        viewHolder.rowLayout.setBackground(Utils.setColor(this.activity, i));
+        ViewHolder.getAppNameView(viewHolder).setText(this.appList.get(i).getApp_name());
+        // With no icon URL, Glide is skipped and the view keeps its current image. A failed load
+        // shows ic_launcher instead.
+        if (!(this.appList.get(i).getApp_icon() == null || this.appList.get(i).getApp_icon().isEmpty())) {
+            Glide.with(this.activity).load(this.appList.get(i).getApp_icon()).error(R.drawable.ic_launcher).into(ViewHolder.getAppIconView(viewHolder));
+        }
+        viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // i is the position at the time of binding.
+                AppDataAdapter.this.onRowClick(i, view);
+            }
+        });
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView appNameView;
+        public ImageView appIconView;
+        public LinearLayout rowLayout;
+
+        public ViewHolder(View view) {
+            super(view);
+            this.rowLayout = (LinearLayout) view.findViewById(R.id.lyt_app_list);
+            this.appNameView = (TextView) view.findViewById(R.id.txt_app_name);
+            this.appIconView = (ImageView) view.findViewById(R.id.img_app_icon);
+        }
+
+        public static TextView getAppNameView(ViewHolder viewHolder) {
+            return viewHolder.appNameView;
+        }
+
+        public static ImageView getAppIconView(ViewHolder viewHolder) {
+            return viewHolder.appIconView;
+        }
+    }
+}

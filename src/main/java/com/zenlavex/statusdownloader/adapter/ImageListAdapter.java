@@ -1,0 +1,316 @@
+package com.zenlavex.statusdownloader.adapter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.zenlavex.statusdownloader.R;
+import com.zenlavex.statusdownloader.activity.ImageGalleryActivity;
+import com.zenlavex.statusdownloader.comman.Utils;
+import com.zenlavex.statusdownloader.model.VideoGalleryData;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Image rows built on the video row layout. videoList drives the rows, imagePaths is handed whole
+ * to ImageGalleryActivity, and sourceType picks the buttons shown.
+ */
+public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.ViewHolder> {
+    public Activity activity;
+    public ArrayList<String> imagePaths;
+    public String sourceType;
+    public List<VideoGalleryData> videoList;
+
+    /**
+     * Empty client for MediaScannerConnection.scanFile. Scan results are ignored.
+     */
+    public static class MediaScanListener implements MediaScannerConnection.MediaScannerConnectionClient {
+        @Override
+        public void onMediaScannerConnected() {
+        }
+
+        @Override
+        public void onScanCompleted(String str, Uri uri) {
+        }
+    }
+
+    public ImageListAdapter(Activity activity2, List<VideoGalleryData> list, ArrayList<String> arrayList, String str) {
+        this.videoList = list;
+        this.activity = activity2;
+        this.imagePaths = arrayList;
+        this.sourceType = str;
+    }
+
+    @Override
+    @NonNull
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return new ViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.row_video, viewGroup, false));
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        // One view type per position, so holders are recycled only for the same position.
+        return i;
+    }
+
+    public final void openGallery(int i) {
+        Intent intent = new Intent(this.activity, ImageGalleryActivity.class);
+        intent.putStringArrayListExtra("image_path", this.imagePaths);
+        // The position travels as a String and indexes imagePaths in the gallery. It only matches
+        // this row while imagePaths and videoList hold the same files in the same order.
+        intent.putExtra("position", String.valueOf(i));
+        this.activity.startActivity(intent);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        // Images have nothing to play, so the play icon of the shared layout is hidden.
+        ViewHolder.getPlayButton(viewHolder).setVisibility(View.GONE);
+        Glide.with(this.activity).load(this.videoList.get(i).getPath()).into(ViewHolder.getThumbnailView(viewHolder));
+        ViewHolder.getRowLayout(viewHolder).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageListAdapter.this.openGallery(i);
+            }
+        });
+        // Which action buttons are shown depends on the list type
+        String str = this.sourceType;
+        // The comparison is exact and case-sensitive. "Status" shows share and download,
+        // "Favorite" shows share only, and null, empty or any other value shows share and delete.
+        if (str == null || str.isEmpty() || !this.sourceType.equals("Status")) {
+            String str2 = this.sourceType;
+            if (str2 == null || str2.isEmpty() || !this.sourceType.equals("Favorite")) {
+                ViewHolder.getFavoriteButton(viewHolder).setVisibility(View.GONE);
+                ViewHolder.getShareButton(viewHolder).setVisibility(View.VISIBLE);
+                ViewHolder.getDeleteButton(viewHolder).setVisibility(View.VISIBLE);
+                ViewHolder.getDownloadButton(viewHolder).setVisibility(View.GONE);
+            } else {
+                ViewHolder.getFavoriteButton(viewHolder).setVisibility(View.GONE);
+                ViewHolder.getShareButton(viewHolder).setVisibility(View.VISIBLE);
+                ViewHolder.getDeleteButton(viewHolder).setVisibility(View.GONE);
+                ViewHolder.getDownloadButton(viewHolder).setVisibility(View.GONE);
+            }
+        } else {
+            ViewHolder.getFavoriteButton(viewHolder).setVisibility(View.GONE);
+            ViewHolder.getShareButton(viewHolder).setVisibility(View.VISIBLE);
+            ViewHolder.getDeleteButton(viewHolder).setVisibility(View.GONE);
+            ViewHolder.getDownloadButton(viewHolder).setVisibility(View.VISIBLE);
+        }
+        // All three listeners are set whatever the button's visibility. A GONE button receives no
+        // taps.
+        ViewHolder.getShareButton(viewHolder).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageListAdapter.this.shareVideo(i);
+            }
+        });
+        ViewHolder.getDeleteButton(viewHolder).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageListAdapter.this.confirmDelete(i);
+            }
+        });
+        ViewHolder.getDownloadButton(viewHolder).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageListAdapter.this.saveImage(i);
+            }
+        });
+    }
+
+    public void shareVideo(int i) {
+        Uri fromFile = Uri.fromFile(new File(this.videoList.get(i).getPath()));
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("*/*");
+        intent.addFlags(1);
+        intent.putExtra("android.intent.extra.STREAM", fromFile);
+        this.activity.startActivity(intent);
+    }
+
+    /**
+     * Deletes only after the user taps "Yes". "No", back or a tap outside the dialog leaves both
+     * the file and the list unchanged.
+     */
+    public void confirmDelete(final int position) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+        builder.setCancelable(true);
+        builder.setMessage("Are you sure you want to delete this File?");
+        builder.setInverseBackgroundForced(true);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                File file = new File(ImageListAdapter.this.videoList.get(position).getPath());
+                try {
+                    // If the file is already gone, nothing is removed from the list and the dialog
+                    // just closes.
+                    if (file.exists()) {
+                        // The authority is the package name plus ".provider" and must match the
+                        // FileProvider declared for the app. getUriForFile throws
+                        // IllegalArgumentException for a file outside that provider's paths. The
+                        // catch below turns that into a plain dismiss with the list untouched.
+                        Uri uriForFile = FileProvider.getUriForFile(ImageListAdapter.this.activity, ImageListAdapter.this.activity.getApplicationContext().getPackageName() + ".provider", file);
+                        ImageListAdapter.this.activity.getContentResolver().delete(uriForFile, null, null);
+                        // The same path is listed twice, so it is scanned once as image/jpg and
+                        // once as video/mp4.
+                        MediaScannerConnection.scanFile(ImageListAdapter.this.activity, new String[]{ImageListAdapter.this.videoList.get(position).getPath(), ImageListAdapter.this.videoList.get(position).getPath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanListener());
+                        // The row is removed only after delete() has returned without throwing.
+                        ImageListAdapter.this.videoList.remove(position);
+                        ImageListAdapter.this.notifyItemRemoved(position);
+                        ImageListAdapter imageListAdapter = ImageListAdapter.this;
+                        // Rows after the removed one move up by one while their click listeners
+                        // still hold their old index, so those rows are rebound.
+                        imageListAdapter.notifyItemRangeChanged(position, imageListAdapter.videoList.size());
+                        ImageListAdapter.this.notifyDataSetChanged();
+                        Toast.makeText(ImageListAdapter.this.activity, "File was Deleted", Toast.LENGTH_SHORT).show();
+                    }
+                    dialogInterface.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    dialogInterface.dismiss();
+                }
+            }
+        });
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+        builder.create().show();
+    }
+
+    /**
+     * Copies the item into Utils.folder_saved_path under its own file name. Without write
+     * permission, only the permission-denied message appears.
+     */
+    public void saveImage(int i) {
+        if (Utils.checkWritePermission(this.activity)) {
+            try {
+                // The name is the text after the last "/", e.g. ".../Statuses/abc.jpg" becomes
+                // folder_saved_path + "/abc.jpg". A file of that name counts as already saved and
+                // is never overwritten.
+                File file = new File(Utils.folder_saved_path + "/" + this.videoList.get(i).getPath().substring(this.videoList.get(i).getPath().lastIndexOf("/") + 1));
+                if (file.exists()) {
+                    Toast.makeText(this.activity, "File already saved", Toast.LENGTH_SHORT).show();
+                } else {
+                    copyFile(new File(this.videoList.get(i).getPath()), new File(Utils.folder_saved_path + "/" + this.videoList.get(i).getPath().substring(this.videoList.get(i).getPath().lastIndexOf("/") + 1)));
+                }
+            } catch (IOException e) {
+                // A failed copy is only logged.
+                e.printStackTrace();
+            }
+        } else {
+            Activity activity2 = this.activity;
+            Toast.makeText(activity2, activity2.getResources().getString(R.string.info_permission_denied), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    // Copies the file, then always closes the channels, shows the message and asks the media scanner to index the copy.
+    public final void copyFile(File file, File file2) throws IOException {
+        // The save folder is created on first use.
+        if (!file2.getParentFile().exists()) {
+            file2.getParentFile().mkdirs();
+        }
+        if (!file2.exists()) {
+            file2.createNewFile();
+        }
+        FileChannel channel = null;
+        FileChannel channel2 = null;
+        try {
+            channel = new FileInputStream(file).getChannel();
+            // Opening the output stream truncates the target, so the copy always starts from an
+            // empty file.
+            channel2 = new FileOutputStream(file2).getChannel();
+            // Copies from offset 0 for the size the source has when this line runs.
+            channel2.transferFrom(channel, 0, channel.size());
+        } finally {
+            // Closing a FileChannel obtained from a stream also closes that stream.
+            if (channel != null) {
+                channel.close();
+            }
+            if (channel2 != null) {
+                channel2.close();
+            }
+            Toast.makeText(this.activity, "Image saved successfully in your storage.", Toast.LENGTH_SHORT).show();
+            this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            MediaScannerConnection.scanFile(this.activity, new String[]{file2.getAbsolutePath(), file2.getAbsolutePath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanListener());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.videoList.size();
+    }
+
+    /**
+     * Looks up every row view once per holder. The getters below just return these fields.
+     */
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ImageView deleteButton;
+        public ImageView downloadButton;
+        public ImageView favoriteButton;
+        public ImageView playButton;
+        public LinearLayout rowLayout;
+        public ImageView shareButton;
+        public ImageView thumbnailView;
+
+        public ViewHolder(View view) {
+            super(view);
+            this.rowLayout = (LinearLayout) view.findViewById(R.id.lyt_video);
+            this.thumbnailView = (ImageView) view.findViewById(R.id.img_video_thumb);
+            this.playButton = (ImageView) view.findViewById(R.id.img_play);
+            this.favoriteButton = (ImageView) view.findViewById(R.id.img_favorite);
+            this.shareButton = (ImageView) view.findViewById(R.id.img_share);
+            this.deleteButton = (ImageView) view.findViewById(R.id.img_delete);
+            this.downloadButton = (ImageView) view.findViewById(R.id.img_download);
+        }
+
+        public static ImageView getPlayButton(ViewHolder viewHolder) {
+            return viewHolder.playButton;
+        }
+
+        public static ImageView getThumbnailView(ViewHolder viewHolder) {
+            return viewHolder.thumbnailView;
+        }
+
+        public static LinearLayout getRowLayout(ViewHolder viewHolder) {
+            return viewHolder.rowLayout;
+        }
+
+        public static ImageView getFavoriteButton(ViewHolder viewHolder) {
+            return viewHolder.favoriteButton;
+        }
+
+        public static ImageView getShareButton(ViewHolder viewHolder) {
+            return viewHolder.shareButton;
+        }
+
+        public static ImageView getDeleteButton(ViewHolder viewHolder) {
+            return viewHolder.deleteButton;
+        }
+
+        public static ImageView getDownloadButton(ViewHolder viewHolder) {
+            return viewHolder.downloadButton;
+        }
+    }
+}
