@@ -1,0 +1,5 @@
+/* Stand-in for the AppLovin SDK (ads are not rebuilt here): it never fills an ad. */
+package com.applovin.sdk;
+
+public interface AppLovinAd {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook Audience Network SDK (ads are not rebuilt here): it never fills an ad. */
+package com.facebook.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize();
+}
