@@ -1,0 +1,193 @@
+package com.zenlavex.statusdownloader;
+
+import static com.zenlavex.statusdownloader.TestSupport.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.zenlavex.statusdownloader.activity.ImageGalleryActivity;
+import com.zenlavex.statusdownloader.activity.Image_SubFragment;
+import com.zenlavex.statusdownloader.activity.Video_SubFragment;
+import com.zenlavex.statusdownloader.activity.WAImageAcivity;
+import com.zenlavex.statusdownloader.activity.WAVideoActivity;
+import com.zenlavex.statusdownloader.adapter.ImageListAdapter;
+import com.zenlavex.statusdownloader.adapter.VideoListAdapter;
+import com.zenlavex.statusdownloader.comman.SQLiteHelper;
+import com.zenlavex.statusdownloader.comman.Utils;
+import com.zenlavex.statusdownloader.model.VideoGalleryData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StatusTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.resetUtils();
+        TestSupport.grantStorage();
+    }
+
+    private static List<String> names(List<VideoGalleryData> rows) {
+        List<String> names = new ArrayList<>();
+        for (VideoGalleryData row : rows) {
+            names.add(row.getFilename() + (row.getIs_favorite() ? "*" : ""));
+        }
+        return names;
+    }
+
+    /** Opens the video tabs and waits until the tab at the position has listed its rows. */
+    private Video_SubFragment videoTab(int position) {
+        WAVideoActivity activity = Robolectric.buildActivity(WAVideoActivity.class).setup().get();
+        TestSupport.idle(300);
+        if (position == 1) {
+            activity.viewPager.setCurrentItem(1);
+        }
+        Video_SubFragment tab = activity.fragments.get(position);
+        TestSupport.waitUntil(() -> tab.adapter != null);
+        return tab;
+    }
+
+    private Image_SubFragment imageTab(int position) {
+        WAImageAcivity activity = Robolectric.buildActivity(WAImageAcivity.class).setup().get();
+        TestSupport.idle(300);
+        if (position == 1) {
+            activity.viewPager.setCurrentItem(1);
+        }
+        Image_SubFragment tab = activity.fragmentsByPosition.get(position);
+        TestSupport.waitUntil(() -> tab.adapter != null);
+        return tab;
+    }
+
+    @Test
+    public void statusTabsListTheStatusFolderNewestFirst() throws Exception {
+        Video_SubFragment empty = videoTab(0);
+        assertEquals(View.VISIBLE, empty.emptyText.getVisibility());
+        assertEquals(View.GONE, empty.recyclerView.getVisibility());
+
+        TestSupport.file(Utils.folder_path, "old.mp4", 1_000_000);
+        TestSupport.file(Utils.folder_path, "new.mp4", 2_000_000);
+        TestSupport.file(Utils.folder_path, "note.txt", 3_000_000);
+        TestSupport.file(Utils.folder_path, "pic.jpg", 4_000_000);
+        TestSupport.file(Utils.folder_path, "old.png", 500_000);
+
+        Video_SubFragment videos = videoTab(0);
+        assertEquals(List.of("new.mp4", "old.mp4"), names(((VideoListAdapter) videos.adapter).videos));
+        assertEquals(View.VISIBLE, videos.recyclerView.getVisibility());
+        assertFalse(((WAVideoActivity) videos.getActivity()).progressDialog.isShowing());
+
+        Image_SubFragment images = imageTab(0);
+        assertEquals(List.of("pic.jpg", "old.png"), names(((ImageListAdapter) images.adapter).videoList));
+        assertEquals(View.GONE, images.emptyTextView.getVisibility());
+    }
+
+    @Test
+    public void savedTabsListTheIndexRowsOfTheSavedFolderWithFavourites() {
+        String saved = Utils.folder_saved_path;
+        TestSupport.MediaIndex.paths.addAll(List.of(saved + "/a.mp4", saved + "/b.jpg", saved + "/c.mov",
+                saved + "/sub/d.mp4", "/elsewhere/e.mp4"));
+        ContentValues favorite = new ContentValues();
+        favorite.put("name", "a.mp4");
+        favorite.put("video_url", saved + "/a.mp4");
+        new SQLiteHelper(app()).getWritableDatabase().insert("FavoriteVideo", null, favorite);
+
+        assertEquals(List.of("a.mp4*", "c.mov"), names(((VideoListAdapter) videoTab(1).adapter).videos));
+        assertEquals(List.of("b.jpg"), names(((ImageListAdapter) imageTab(1).adapter).videoList));
+    }
+
+    @Test
+    public void downloadCopiesIntoTheSavedFolderOnce() throws Exception {
+        TestSupport.file(Utils.folder_path, "clip.mp4", 1_000_000);
+        TestSupport.file(Utils.folder_path, "pic.jpg", 1_000_000);
+        Video_SubFragment videos = videoTab(0);
+        View download = TestSupport.row(videos.recyclerView, 0).findViewById(R.id.img_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+
+        download.performClick();
+        assertTrue(new File(Utils.folder_saved_path, "clip.mp4").isFile());
+        assertEquals("Video saved successfully in your storage.", ShadowToast.getTextOfLatestToast());
+        download.performClick();
+        assertEquals("File already saved", ShadowToast.getTextOfLatestToast());
+
+        Image_SubFragment images = imageTab(0);
+        TestSupport.row(images.recyclerView, 0).findViewById(R.id.img_download).performClick();
+        assertTrue(new File(Utils.folder_saved_path, "pic.jpg").isFile());
+        assertEquals("Image saved successfully in your storage.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(Utils.folder_saved_path, "clip.mp4").delete();
+        download.performClick();
+        assertEquals(app().getString(R.string.info_permission_denied), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Utils.folder_saved_path, "clip.mp4").exists());
+    }
+
+    @Test
+    public void deleteAsksFirstAndShareSendsTheFile() throws Exception {
+        File clip = TestSupport.file(Utils.folder_saved_path, "clip.mp4", 1_000_000);
+        File pic = TestSupport.file(Utils.folder_saved_path, "pic.jpg", 1_000_000);
+        TestSupport.MediaIndex.paths.addAll(List.of(clip.getAbsolutePath(), pic.getAbsolutePath()));
+        Video_SubFragment videos = videoTab(1);
+        View row = TestSupport.row(videos.recyclerView, 0);
+
+        row.findViewById(R.id.img_share).performClick();
+        Intent share = shadowOf(videos.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(clip), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        row.findViewById(R.id.img_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idle(10);
+        assertTrue(clip.exists());
+        assertEquals(1, videos.adapter.getItemCount());
+
+        row.findViewById(R.id.img_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(10);
+        assertFalse(clip.exists());
+        assertEquals(0, videos.adapter.getItemCount());
+
+        Image_SubFragment images = imageTab(1);
+        TestSupport.row(images.recyclerView, 0).findViewById(R.id.img_delete).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle(10);
+        assertFalse(pic.exists());
+        assertEquals(0, images.adapter.getItemCount());
+    }
+
+    @Test
+    public void tappingAnImageOpensTheGalleryAtIt() throws Exception {
+        TestSupport.file(Utils.folder_path, "first.jpg", 2_000_000);
+        TestSupport.file(Utils.folder_path, "second.png", 1_000_000);
+        Image_SubFragment images = imageTab(0);
+        TestSupport.row(images.recyclerView, 1).findViewById(R.id.lyt_video).performClick();
+        Intent open = shadowOf(images.getActivity()).getNextStartedActivity();
+        assertEquals(ImageGalleryActivity.class.getName(), open.getComponent().getClassName());
+
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, open).setup().get();
+        assertEquals("second.png", gallery.titleText.getText().toString());
+        assertEquals(1, gallery.viewPager.getCurrentItem());
+        gallery.viewPager.setCurrentItem(0);
+        assertEquals("first.jpg", gallery.titleText.getText().toString());
+        gallery.backButton.performClick();
+        assertTrue(gallery.isFinishing());
+    }
+}
