@@ -57,6 +57,7 @@ public class WAStatusActivity extends AppCompatActivity {
         if (!Utils.isNetworkConnected(WAStatusActivity.this)) {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_data_available), Toast.LENGTH_SHORT).show();
             adLayout1.setVisibility(View.GONE);
+            adLayout2.setVisibility(View.GONE);
             adLayout3.setVisibility(View.GONE);
         } else {
             AppLovinAdView banner_ad = findViewById(R.id.banner);
