@@ -1,5 +1,7 @@
 package com.zenlavex.statusdownloader;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -17,11 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start (README): launches the app from the manifest's launcher intent under Robolectric, with
- * the config-server stand-in serving the sample config, grants storage as a user would, lets the
- * splash run and prints each screen it reaches. Not part of the test suite: mvn test -Dtest=Launch
+ * the config-server stand-in serving the sample config, lets the splash run, allows the storage
+ * permission when the app asks, as a user would, and prints each screen it reaches. Not part of the test suite: mvn test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -35,14 +38,21 @@ public class Launch {
             ActivityController<? extends Activity> splash = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             ((SplashActivity) splash.get()).serverUrl = TestSupport.url(server);
-            TestSupport.grantStorage();
             Activity activity = splash.setup().get();
             print(activity);
+            TestSupport.idle(1000);
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked != null) {
+                System.out.println("  asks for " + String.join(", ", asked.requestedPermissions) + ": the user allows it");
+                TestSupport.grantStorage();
+                int[] granted = new int[asked.requestedPermissions.length];
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            }
             Intent next = null;
             for (int i = 0; i < 100 && next == null; i++) {
                 TestSupport.idle(100);
                 Thread.sleep(20);
-                next = TestSupport.nextStarted(activity);
+                next = nextScreen(activity);
             }
             while (next != null) {
                 Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -52,11 +62,20 @@ public class Launch {
                     System.out.println("  news headline: " + main.newsHeadlineText.getText());
                     System.out.println("  more-apps link shown: " + (main.moreAppsText.getVisibility() == View.VISIBLE));
                 }
-                next = TestSupport.nextStarted(screen);
+                next = nextScreen(screen);
             }
         } finally {
             server.stop(0);
         }
+    }
+
+    /** The next screen the activity started, past the permission dialog's intent. */
+    private static Intent nextScreen(Activity activity) {
+        Intent next = TestSupport.nextStarted(activity);
+        while (next != null && next.getComponent() == null) {
+            next = TestSupport.nextStarted(activity);
+        }
+        return next;
     }
 
     private static void print(Activity activity) {
