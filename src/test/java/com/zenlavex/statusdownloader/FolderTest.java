@@ -1,6 +1,7 @@
 package com.zenlavex.statusdownloader;
 
 import static com.zenlavex.statusdownloader.TestSupport.app;
+import static com.zenlavex.statusdownloader.TestSupport.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import com.zenlavex.statusdownloader.activity.VideoListActivity;
 import com.zenlavex.statusdownloader.activity.WAStatusActivity;
 import com.zenlavex.statusdownloader.adapter.VideoListAdapter;
 import com.zenlavex.statusdownloader.comman.Utils;
-import com.zenlavex.statusdownloader.model.VideoGalleryData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,14 +46,6 @@ public class FolderTest {
         VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class, folder(VideoListActivity.class, path)).setup().get();
         TestSupport.waitUntil(() -> activity.adapter != null);
         return activity;
-    }
-
-    private static List<String> names(List<VideoGalleryData> rows) {
-        List<String> names = new ArrayList<>();
-        for (VideoGalleryData row : rows) {
-            names.add(row.getFilename() + (row.getIs_favorite() ? "*" : ""));
-        }
-        return names;
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenlavex.statusdownloader;
 
 import static com.zenlavex.statusdownloader.TestSupport.app;
+import static com.zenlavex.statusdownloader.TestSupport.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.zenlavex.statusdownloader.adapter.ImageListAdapter;
 import com.zenlavex.statusdownloader.adapter.VideoListAdapter;
 import com.zenlavex.statusdownloader.comman.SQLiteHelper;
 import com.zenlavex.statusdownloader.comman.Utils;
-import com.zenlavex.statusdownloader.model.VideoGalleryData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +43,6 @@ public class StatusTest {
     public void setUp() {
         TestSupport.resetUtils();
         TestSupport.grantStorage();
-    }
-
-    private static List<String> names(List<VideoGalleryData> rows) {
-        List<String> names = new ArrayList<>();
-        for (VideoGalleryData row : rows) {
-            names.add(row.getFilename() + (row.getIs_favorite() ? "*" : ""));
-        }
-        return names;
     }
 
     /** Opens the video tabs and waits until the tab at the position has listed its rows. */

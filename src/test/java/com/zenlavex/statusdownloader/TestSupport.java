@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zenlavex.statusdownloader.comman.Utils;
+import com.zenlavex.statusdownloader.model.VideoGalleryData;
 
 import configserver.ConfigServer;
 
@@ -144,6 +145,15 @@ public final class TestSupport {
         Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
         file.setLastModified(modified);
         return file;
+    }
+
+    /** The rows' file names, a favourite marked with "*". */
+    public static List<String> names(List<VideoGalleryData> rows) {
+        List<String> names = new ArrayList<>();
+        for (VideoGalleryData row : rows) {
+            names.add(row.getFilename() + (row.getIs_favorite() ? "*" : ""));
+        }
+        return names;
     }
 
     public static List<String> texts(ViewGroup group) {
