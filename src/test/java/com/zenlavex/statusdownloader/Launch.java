@@ -52,7 +52,7 @@ public class Launch {
             for (int i = 0; i < 100 && next == null; i++) {
                 TestSupport.idle(100);
                 Thread.sleep(20);
-                next = nextScreen(activity);
+                next = TestSupport.nextPastPermissions(activity);
             }
             while (next != null) {
                 Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -62,20 +62,11 @@ public class Launch {
                     System.out.println("  news headline: " + main.newsHeadlineText.getText());
                     System.out.println("  more-apps link shown: " + (main.moreAppsText.getVisibility() == View.VISIBLE));
                 }
-                next = nextScreen(screen);
+                next = TestSupport.nextPastPermissions(screen);
             }
         } finally {
             server.stop(0);
         }
-    }
-
-    /** The next screen the activity started, past the permission dialog's intent. */
-    private static Intent nextScreen(Activity activity) {
-        Intent next = TestSupport.nextStarted(activity);
-        while (next != null && next.getComponent() == null) {
-            next = TestSupport.nextStarted(activity);
-        }
-        return next;
     }
 
     private static void print(Activity activity) {

@@ -41,11 +41,7 @@ public class MainTest {
     }
 
     private Intent next() {
-        Intent intent = TestSupport.nextStarted(main);
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = TestSupport.nextStarted(main);
-        }
-        return intent;
+        return TestSupport.nextPastPermissions(main);
     }
 
     private int statusBarColor() {

@@ -125,6 +125,15 @@ public final class TestSupport {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The next intent the activity started, past the permission dialog's. */
+    public static Intent nextPastPermissions(Activity activity) {
+        Intent next = nextStarted(activity);
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = nextStarted(activity);
+        }
+        return next;
+    }
+
     /** The snackbar message shown inside the given layout, or null. */
     public static String snackbarText(View root) {
         TextView text = root.findViewById(R.id.snackbar_text);
