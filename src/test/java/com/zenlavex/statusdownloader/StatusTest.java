@@ -134,7 +134,8 @@ public class StatusTest {
     public void deleteAsksFirstAndShareSendsTheFile() throws Exception {
         File clip = TestSupport.file(Utils.folder_saved_path, "clip.mp4", 1_000_000);
         File pic = TestSupport.file(Utils.folder_saved_path, "pic.jpg", 1_000_000);
-        TestSupport.MediaIndex.paths.addAll(List.of(clip.getAbsolutePath(), pic.getAbsolutePath()));
+        File newer = TestSupport.file(Utils.folder_saved_path, "b.png", 2_000_000);
+        TestSupport.MediaIndex.paths.addAll(List.of(clip.getAbsolutePath(), pic.getAbsolutePath(), newer.getAbsolutePath()));
         Video_SubFragment videos = videoTab(1);
         View row = TestSupport.row(videos.recyclerView, 0);
 
@@ -161,7 +162,11 @@ public class StatusTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle(10);
         assertFalse(pic.exists());
-        assertEquals(0, images.adapter.getItemCount());
+        assertEquals(1, images.adapter.getItemCount());
+        TestSupport.row(images.recyclerView, 0).findViewById(R.id.lyt_video).performClick();
+        Intent open = shadowOf(images.getActivity()).getNextStartedActivity();
+        ImageGalleryActivity gallery = Robolectric.buildActivity(ImageGalleryActivity.class, open).setup().get();
+        assertEquals("b.png", gallery.titleText.getText().toString());
     }
 
     @Test

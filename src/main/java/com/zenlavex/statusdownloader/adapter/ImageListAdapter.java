@@ -173,8 +173,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
                         // The same path is listed twice, so it is scanned once as image/jpg and
                         // once as video/mp4.
                         MediaScannerConnection.scanFile(ImageListAdapter.this.activity, new String[]{ImageListAdapter.this.videoList.get(position).getPath(), ImageListAdapter.this.videoList.get(position).getPath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanListener());
-                        // The row is removed only after delete() has returned without throwing.
+                        // The row is removed only after delete() has returned without throwing,
+                        // from both lists so that they stay index-parallel for the gallery.
                         ImageListAdapter.this.videoList.remove(position);
+                        ImageListAdapter.this.imagePaths.remove(position);
                         ImageListAdapter.this.notifyItemRemoved(position);
                         ImageListAdapter imageListAdapter = ImageListAdapter.this;
                         // Rows after the removed one move up by one while their click listeners
