@@ -7,4 +7,8 @@ public class NativeAd extends UnfilledAd {
     public NativeAd(Context context, String placementId) {
         super(context, placementId);
     }
+
+    /** Releases the ad; an unfilled ad holds nothing. */
+    public void destroy() {
+    }
 }

@@ -52,6 +52,7 @@ public class FolderTest {
     public void foldersGroupTheIndexedVideosSortedWithCounts() {
         FolderListActivity none = Robolectric.buildActivity(FolderListActivity.class).setup().get();
         assertEquals(View.VISIBLE, none.emptyTextView.getVisibility());
+        assertEquals(View.GONE, none.recyclerView.getVisibility());
 
         TestSupport.MediaIndex.paths.addAll(List.of("/sd/Movies/a.mp4", "/sd/camera/b.MOV", "/sd/Movies/c.avi",
                 "/sd/Movies/d.mkv", "/sd/Zoo/e.flv"));

@@ -75,7 +75,7 @@ public class SplashTest {
         assertEquals("true", Utils.is_view_more_apps);
         assertEquals("FBNativeSmall", Utils.ad_type_banner);
         assertEquals(7, Utils.last_view);
-        assertEquals(new SimpleDateFormat("EEEE").format(new Date()), cache().getString("current_day", null));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), cache().getString("current_day", null));
         assertEquals("", cache().getString("week_no", null));
         assertEquals(Utils.response, cache().getString("response", null));
 
@@ -102,7 +102,7 @@ public class SplashTest {
     @Test
     public void aCachedConfigIsReusedInItsWeekOrOnItsDayOnly() {
         String week = String.valueOf(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
-        String today = new SimpleDateFormat("EEEE").format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String cached = "{\"code\":\"1\",\"msg\":\"ok\",\"news_headline\":\"cached\"}";
         String[][] cases = {{week, ""}, {"", today}, {"", ""}};
         String[] expected = {"cached", "cached", "<b>New:</b> save status videos and images with one tap"};

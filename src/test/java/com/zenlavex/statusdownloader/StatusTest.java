@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.zenlavex.statusdownloader.activity.ImageGalleryActivity;
@@ -30,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
@@ -104,10 +107,61 @@ public class StatusTest {
         assertEquals(List.of("b.jpg"), names(((ImageListAdapter) imageTab(1).adapter).videoList));
     }
 
+    /** Turning the phone rebuilds the screen: the restored tabs still load, each its own list. */
+    @Test
+    public void restoredTabsLoadAfterTheScreenIsRebuilt() throws Exception {
+        TestSupport.file(Utils.folder_path, "clip.mp4", 1_000_000);
+        TestSupport.file(Utils.folder_path, "pic.jpg", 1_000_000);
+        File video = TestSupport.file(Utils.folder_saved_path, "kept.mp4", 1_000_000);
+        File image = TestSupport.file(Utils.folder_saved_path, "kept.png", 1_000_000);
+        TestSupport.MediaIndex.paths.addAll(List.of(video.getAbsolutePath(), image.getAbsolutePath()));
+
+        ActivityController<WAVideoActivity> videos = Robolectric.buildActivity(WAVideoActivity.class).setup();
+        TestSupport.idle(300);
+        videos.get().viewPager.setCurrentItem(1);
+        videos.recreate();
+        TestSupport.idle(300);
+        Video_SubFragment savedVideos = videos.get().fragments.get(1);
+        TestSupport.waitUntil(() -> savedVideos.adapter != null);
+        assertEquals(List.of("kept.mp4"), names(((VideoListAdapter) savedVideos.adapter).videos));
+
+        ActivityController<WAImageAcivity> images = Robolectric.buildActivity(WAImageAcivity.class).setup();
+        TestSupport.idle(300);
+        images.get().viewPager.setCurrentItem(1);
+        images.recreate();
+        TestSupport.idle(300);
+        Image_SubFragment savedImages = images.get().fragmentsByPosition.get(1);
+        TestSupport.waitUntil(() -> savedImages.adapter != null);
+        assertEquals(List.of("kept.png"), names(((ImageListAdapter) savedImages.adapter).videoList));
+    }
+
+    /** Leaving the screen while the saved list still loads ends that load instead of its thread. */
+    @Test
+    public void aSavedLoadEndsQuietlyWhenTheScreenIsLeft() throws Exception {
+        ActivityController<WAVideoActivity> controller = Robolectric.buildActivity(WAVideoActivity.class).setup();
+        TestSupport.idle(300);
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        controller.get().viewPager.setCurrentItem(1);
+        Video_SubFragment saved = controller.get().fragments.get(1);
+        controller.pause().stop().destroy();
+        gate.countDown();
+        TestSupport.waitUntil(() -> saved.adapter != null);
+        assertEquals(0, saved.adapter.getItemCount());
+    }
+
     @Test
     public void downloadCopiesIntoTheSavedFolderOnce() throws Exception {
         TestSupport.file(Utils.folder_path, "clip.mp4", 1_000_000);
         TestSupport.file(Utils.folder_path, "pic.jpg", 1_000_000);
+        File goneVideo = TestSupport.file(Utils.folder_path, "gone.mp4", 500_000);
+        File goneImage = TestSupport.file(Utils.folder_path, "gone.png", 500_000);
         Video_SubFragment videos = videoTab(0);
         View download = TestSupport.row(videos.recyclerView, 0).findViewById(R.id.img_download);
         assertEquals(View.VISIBLE, download.getVisibility());
@@ -118,10 +172,20 @@ public class StatusTest {
         download.performClick();
         assertEquals("File already saved", ShadowToast.getTextOfLatestToast());
 
+        // A status that expired after the list was shown cannot be copied: no success, no empty file.
+        goneVideo.delete();
+        TestSupport.row(videos.recyclerView, 1).findViewById(R.id.img_download).performClick();
+        assertEquals("Video could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Utils.folder_saved_path, "gone.mp4").exists());
+
         Image_SubFragment images = imageTab(0);
         TestSupport.row(images.recyclerView, 0).findViewById(R.id.img_download).performClick();
         assertTrue(new File(Utils.folder_saved_path, "pic.jpg").isFile());
         assertEquals("Image saved successfully in your storage.", ShadowToast.getTextOfLatestToast());
+        goneImage.delete();
+        TestSupport.row(images.recyclerView, 1).findViewById(R.id.img_download).performClick();
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Utils.folder_saved_path, "gone.png").exists());
 
         shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new File(Utils.folder_saved_path, "clip.mp4").delete();

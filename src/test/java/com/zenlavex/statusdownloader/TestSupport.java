@@ -178,7 +178,10 @@ public final class TestSupport {
         return texts;
     }
 
-    /** The phone's media index, as the host would answer for content://media/...: one row a path. */
+    /**
+     * The phone's media index, as the host would answer for content://media/...: one row a path,
+     * the images table holding the .jpg, .jpeg and .png paths and the video table the others.
+     */
     public static class MediaIndex extends ContentProvider {
         public static final List<String> paths = new ArrayList<>();
 
@@ -191,6 +194,9 @@ public final class TestSupport {
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data", "_display_name"});
             for (String path : paths) {
+                if (path.toLowerCase().matches(".*\\.(jpe?g|png)") != uri.getPathSegments().contains("images")) {
+                    continue;
+                }
                 cursor.addRow(new Object[]{path, path.substring(path.lastIndexOf('/') + 1)});
             }
             return cursor;

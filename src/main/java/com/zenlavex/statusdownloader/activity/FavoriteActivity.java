@@ -88,7 +88,6 @@ public class FavoriteActivity extends AppCompatActivity {
                 videoList.add(listData);
                 urlList.add(cursor.getString(cursor.getColumnIndex("video_url")));
             } while (cursor.moveToNext());
-            cursor.close();
 
             if (videoList != null && !videoList.isEmpty()) {
                 emptyText.setVisibility(View.GONE);
@@ -110,6 +109,8 @@ public class FavoriteActivity extends AppCompatActivity {
             emptyText.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
+        cursor.close();
+        myDatabaseHelper.close();
     }
 
 

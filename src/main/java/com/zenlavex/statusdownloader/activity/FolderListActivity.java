@@ -82,12 +82,11 @@ public class FolderListActivity extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, null);
 
-        // Any exception from here on is caught below, including one from a null cursor or from
-        // reading an empty cursor. In that case no adapter is set and the grid and empty text keep
-        // their current visibility.
+        // Any exception from here on is caught below, including one from a null cursor. In that
+        // case no adapter is set and the grid and empty text keep their current visibility. An
+        // empty cursor skips the loop and shows the empty text.
         try {
-            cursor.moveToFirst();
-            do {
+            if (cursor.moveToFirst()) do {
                 String pathOfFolder = null;
                 // Matching is by substring, not by suffix, and only for these exact upper- and
                 // lower-case spellings. A mixed-case extension such as ".Mp4" is skipped, while a
@@ -201,10 +200,12 @@ public class FolderListActivity extends AppCompatActivity {
                 emptyTextView.setVisibility(View.VISIBLE);
             }
 
-            cursor.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

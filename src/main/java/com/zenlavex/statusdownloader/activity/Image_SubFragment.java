@@ -67,6 +67,7 @@ public class Image_SubFragment extends Fragment {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        dbHelper.close();
     }
 
     public int getTags() {
@@ -128,6 +129,7 @@ public class Image_SubFragment extends Fragment {
         public void onPreExecute() {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Please Wait...");
+            progressDialog.show();
             progressDialog.setCancelable(false);
         }
 
@@ -268,10 +270,13 @@ public class Image_SubFragment extends Fragment {
 
         HashSet<String> videoItemHashSet = new HashSet<>();
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
-        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
-                null, null, null);
+        Cursor cursor = null;
 
         try {
+            // getActivity() is null once the user has left the screen, and the catch then ends
+            // the scan.
+            cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+                    null, null, null);
             cursor.moveToFirst();
             do {
                 if (cursor.getString(cursor
@@ -311,10 +316,13 @@ public class Image_SubFragment extends Fragment {
                 }
 
             } while (cursor.moveToNext());
-            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return (ArrayList<VideoGalleryData>) galleryList;
     }

@@ -43,6 +43,7 @@ public class MoreAppActivity extends AppCompatActivity {
     public CoordinatorLayout rootLayout;
     public List<AppData> appDataList;
     public LinearLayout adLayout1, adLayout2, adLayout3, adLayout4;
+    public NativeAd nativeAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class MoreAppActivity extends AppCompatActivity {
         adLayout2.setVisibility(View.GONE);
         adLayout3.setVisibility(View.GONE);
         // Instantiate a NativeAd object.
-        NativeAd nativeAd = new NativeAd(this, getResources().getString(R.string.fb_native_ads));
+        nativeAd = new NativeAd(this, getResources().getString(R.string.fb_native_ads));
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -231,6 +232,9 @@ public class MoreAppActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         super.onDestroy();
     }
 

@@ -268,9 +268,10 @@ public class SplashActivity extends AppCompatActivity {
             Calendar calendar = Calendar.getInstance();
             weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
             String weekLog = "====> " + weekOfYear;
-            // "EEEE" gives the full weekday name, such as "Monday".
-            SimpleDateFormat shortWeekdayFormat = new SimpleDateFormat("EEEE");
-            today = shortWeekdayFormat.format(new Date());
+            // "yyyy-MM-dd" gives the date, such as "2024-03-18", so a day's cache does not match
+            // the same weekday a week later.
+            SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+            today = dayFormat.format(new Date());
             preferences = getSharedPreferences(prefsName, MODE_PRIVATE);
             currentDay = preferences.getString("current_day", null);
             weekNo = preferences.getString("week_no", null);
@@ -282,8 +283,7 @@ public class SplashActivity extends AppCompatActivity {
             if (weekNo != null && weekNo.equals(String.valueOf(weekOfYear)) && Utils.response != null && !Utils.response.isEmpty()) {
                 parseResponse();
             } else if (currentDay != null && currentDay.equals(today) && Utils.response != null && !Utils.response.isEmpty()) {
-                // Same reuse rule keyed on the weekday name from the "EEEE" format, in the default
-                // locale.
+                // Same reuse rule keyed on the date from the "yyyy-MM-dd" format.
                 parseResponse();
             } else requestConfig();
         }
@@ -434,7 +434,7 @@ public class SplashActivity extends AppCompatActivity {
             Editor = getSharedPreferences(prefsName, MODE_PRIVATE).edit();
             String val = object.optString("is_call_api");
             // is_call_api decides which cache key survives. EVERY_WEEK keeps the week number and
-            // EVERY_DAY keeps the weekday. Any other value, or a missing key, clears both, so the
+            // EVERY_DAY keeps the date. Any other value, or a missing key, clears both, so the
             // next launch fetches again.
             if (!val.isEmpty() && val.equals("EVERY_WEEK")) {
                 Editor.putString("week_no", String.valueOf(weekOfYear));

@@ -86,6 +86,7 @@ public class VideoListActivity extends AppCompatActivity {
             while (favoriteCursor.moveToNext());
         }
         favoriteCursor.close();
+        dbHelper.close();
     }
 
     public final void bindViews() {
@@ -311,9 +312,12 @@ public class VideoListActivity extends AppCompatActivity {
                     }
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return (ArrayList<VideoGalleryData>) videoList;
     }

@@ -128,6 +128,7 @@ public class Video_SubFragment extends Fragment {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        dbHelper.close();
     }
 
 
@@ -242,8 +243,11 @@ public class Video_SubFragment extends Fragment {
         filePaths = new ArrayList();
         HashSet<String> set = new HashSet<>();
         String[] strArr = new String[]{"_data", "_display_name"};
-        Cursor videoCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
+        Cursor videoCursor = null;
         try {
+            // getActivity() is null once the user has left the screen, and the catch then ends
+            // the scan.
+            videoCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
             // The result of moveToFirst is not checked. On an empty or null cursor the first
             // access throws, the catch logs it, and an empty list is returned.
             videoCursor.moveToFirst();
@@ -291,9 +295,12 @@ public class Video_SubFragment extends Fragment {
                     }
                 }
             } while (videoCursor.moveToNext());
-            videoCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (videoCursor != null) {
+                videoCursor.close();
+            }
         }
         // If an exception stops the loop midway, the rows added before it are still returned.
         return (ArrayList<VideoGalleryData>) videoList;
@@ -317,6 +324,7 @@ public class Video_SubFragment extends Fragment {
         public void onPreExecute() {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("Please Wait...");
+            progressDialog.show();
             progressDialog.setCancelable(false);
         }
 

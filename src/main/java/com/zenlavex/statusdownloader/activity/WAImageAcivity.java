@@ -45,8 +45,8 @@ public class WAImageAcivity extends AppCompatActivity {
     public Handler handler;
     public Runnable refreshRunnable;
     /**
-     * Filled in getItem and cleared in destroyItem, so it holds only fragments the pager currently
-     * keeps alive.
+     * Filled in getItem and instantiateItem and cleared in destroyItem, so it holds only fragments
+     * the pager currently keeps alive.
      */
     public HashMap<Integer, Image_SubFragment> fragmentsByPosition;
     public LinearLayout adLayout1, adLayout2, adLayout3;
@@ -124,7 +124,11 @@ public class WAImageAcivity extends AppCompatActivity {
                 sb2.append(i);
                 sb2.append("=====> ");
                 sb2.append(title);
-                fragment_status.updateViewStatus(title);
+                // A rebuilt screen selects its restored page before the pager has created it;
+                // refreshRunnable below then loads that page.
+                if (fragment_status != null) {
+                    fragment_status.updateViewStatus(title);
+                }
             }
 
             @Override
@@ -152,6 +156,12 @@ public class WAImageAcivity extends AppCompatActivity {
             }
         };
         handler.postDelayed(refreshRunnable, 200);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(refreshRunnable);
+        super.onDestroy();
     }
 
     @Override
@@ -197,6 +207,19 @@ public class WAImageAcivity extends AppCompatActivity {
             // Dropping the entry keeps getFragment_Status from returning a fragment the pager has
             // destroyed.
             fragmentsByPosition.remove(Integer.valueOf(i));
+        }
+
+        /**
+         * After the activity is recreated, the pager restores its fragments without calling
+         * getItem, and a restored fragment has lost its tag, so both are set here again.
+         */
+        @Override
+        @NonNull
+        public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
+            Image_SubFragment fragment_status = (Image_SubFragment) super.instantiateItem(viewGroup, i);
+            fragment_status.setTags(i);
+            fragmentsByPosition.put(i, fragment_status);
+            return fragment_status;
         }
 
         @Override

@@ -82,6 +82,7 @@ public class WAStatusActivity extends AppCompatActivity {
             } while (favoriteCursor.moveToNext());
         }
         favoriteCursor.close();
+        dbHelper.close();
     }
 
     public final void bindViews() {
@@ -181,9 +182,12 @@ public class WAStatusActivity extends AppCompatActivity {
                     }
                 }
             } while (c.moveToNext());
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         // This cast holds because videos was assigned an ArrayList at the top of this method.
         return (ArrayList<VideoGalleryData>) videos;

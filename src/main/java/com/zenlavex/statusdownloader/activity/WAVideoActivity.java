@@ -45,8 +45,8 @@ public class WAVideoActivity extends AppCompatActivity {
     public Handler handler;
     public Runnable hideProgressRunnable;
     /**
-     * Maps a pager position to its live fragment. getItem fills it and destroyItem clears it, so a
-     * page that is not currently created has no entry.
+     * Maps a pager position to its live fragment. getItem and instantiateItem fill it and
+     * destroyItem clears it, so a page that is not currently created has no entry.
      */
     public HashMap<Integer,Video_SubFragment> fragments;
 
@@ -131,9 +131,13 @@ public class WAVideoActivity extends AppCompatActivity {
             {
                 // After a selection, the current item equals i. Each fragment is refreshed with
                 // its tab title, which selects the Status or Saved view.
+                // A rebuilt screen selects its restored page before the pager has created it;
+                // the delayed refresh below then loads that page.
                 Video_SubFragment videoSubFragment = getFragment_Status(viewPager.getCurrentItem());
                 String currentString = tabTitles.get(i);
-                videoSubFragment.updateViewStatus(currentString);
+                if (videoSubFragment != null) {
+                    videoSubFragment.updateViewStatus(currentString);
+                }
             }
 
             @Override
@@ -161,6 +165,12 @@ public class WAVideoActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(hideProgressRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         final int id = menuItem.getItemId();
         if (id == android.R.id.home) {
@@ -183,6 +193,19 @@ public class WAVideoActivity extends AppCompatActivity {
             super.destroyItem(container, position, object);
             // The entry is dropped so the map never hands out a destroyed fragment.
             fragments.remove(Integer.valueOf(position));
+        }
+
+        /**
+         * After the activity is recreated, the pager restores its fragments without calling
+         * getItem, and a restored fragment has lost its tag, so both are set here again.
+         */
+        @Override
+        @NonNull
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Video_SubFragment videoSubFragment = (Video_SubFragment) super.instantiateItem(container, position);
+            videoSubFragment.setTags(position);
+            fragments.put(Integer.valueOf(position), videoSubFragment);
+            return videoSubFragment;
         }
 
         @Override

@@ -169,12 +169,16 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
                         // IllegalArgumentException for a file outside that provider's paths. The
                         // catch below turns that into a plain dismiss with the list untouched.
                         Uri uriForFile = FileProvider.getUriForFile(ImageListAdapter.this.activity, ImageListAdapter.this.activity.getApplicationContext().getPackageName() + ".provider", file);
-                        ImageListAdapter.this.activity.getContentResolver().delete(uriForFile, null, null);
+                        // A delete that removes nothing leaves the row and shows no message.
+                        if (ImageListAdapter.this.activity.getContentResolver().delete(uriForFile, null, null) == 0) {
+                            dialogInterface.dismiss();
+                            return;
+                        }
                         // The same path is listed twice, so it is scanned once as image/jpg and
                         // once as video/mp4.
                         MediaScannerConnection.scanFile(ImageListAdapter.this.activity, new String[]{ImageListAdapter.this.videoList.get(position).getPath(), ImageListAdapter.this.videoList.get(position).getPath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanListener());
-                        // The row is removed only after delete() has returned without throwing,
-                        // from both lists so that they stay index-parallel for the gallery.
+                        // The row is removed only after delete() has removed the file, from
+                        // both lists so that they stay index-parallel for the gallery.
                         ImageListAdapter.this.videoList.remove(position);
                         ImageListAdapter.this.imagePaths.remove(position);
                         ImageListAdapter.this.notifyItemRemoved(position);
@@ -218,8 +222,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
                     copyFile(new File(this.videoList.get(i).getPath()), new File(Utils.folder_saved_path + "/" + this.videoList.get(i).getPath().substring(this.videoList.get(i).getPath().lastIndexOf("/") + 1)));
                 }
             } catch (IOException e) {
-                // A failed copy is only logged.
                 e.printStackTrace();
+                Toast.makeText(this.activity, "Image could not be saved.", Toast.LENGTH_SHORT).show();
             }
         } else {
             Activity activity2 = this.activity;
@@ -227,7 +231,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         }
     }
 
-    // Copies the file, then always closes the channels, shows the message and asks the media scanner to index the copy.
+    // Copies the file and always closes the channels. Only a finished copy shows the message and asks the media scanner to index it; a failed one leaves no file behind.
     public final void copyFile(File file, File file2) throws IOException {
         // The save folder is created on first use.
         if (!file2.getParentFile().exists()) {
@@ -245,6 +249,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
             channel2 = new FileOutputStream(file2).getChannel();
             // Copies from offset 0 for the size the source has when this line runs.
             channel2.transferFrom(channel, 0, channel.size());
+        } catch (IOException e) {
+            file2.delete();
+            throw e;
         } finally {
             // Closing a FileChannel obtained from a stream also closes that stream.
             if (channel != null) {
@@ -253,10 +260,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
             if (channel2 != null) {
                 channel2.close();
             }
-            Toast.makeText(this.activity, "Image saved successfully in your storage.", Toast.LENGTH_SHORT).show();
-            this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
-            MediaScannerConnection.scanFile(this.activity, new String[]{file2.getAbsolutePath(), file2.getAbsolutePath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanListener());
         }
+        Toast.makeText(this.activity, "Image saved successfully in your storage.", Toast.LENGTH_SHORT).show();
+        this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+        MediaScannerConnection.scanFile(this.activity, new String[]{file2.getAbsolutePath(), file2.getAbsolutePath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanListener());
     }
 
     @Override

@@ -210,6 +210,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Video could not be saved.", Toast.LENGTH_SHORT).show();
                 }
             }
             else{
@@ -452,6 +453,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
                                 @Override
                                 public void onInterstitialDismissed(Ad ad) {
+                                    openPlayerAfterAd(VideoListAdapter.this, position);
                                 }
                             })
                             .build()
@@ -469,7 +471,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
    /**
     * Creates any missing parent directories, then copies the whole source from offset 0 in a
-    * single transfer.
+    * single transfer. A failed copy leaves no file behind.
     */
    public final void copyFile(File src, File dst) throws IOException {
         if (!dst.getParentFile().exists())
@@ -483,6 +485,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             inChannel = new FileInputStream(src).getChannel();
             outChannel = new FileOutputStream(dst).getChannel();
             outChannel.transferFrom(inChannel, 0, inChannel.size());
+        } catch (IOException e) {
+            dst.delete();
+            throw e;
         } finally {
             if (inChannel != null) {
                 inChannel.close();
@@ -490,14 +495,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             if (outChannel != null) {
                 outChannel.close();
             }
-            // This is inside finally, so the toast and the media scan run even when the copy
-            // throws.
-            Toast.makeText(activity, "Video saved successfully in your storage.", Toast.LENGTH_SHORT).show();
-            activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dst)));
-            // The same path is passed twice, once per MIME type, so the scanner gets both an image
-            // and a video entry.
-            MediaScannerConnection.scanFile(activity, new String[]{dst.getAbsolutePath(), dst.getAbsolutePath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanClient());
         }
+        // This follows the try, so the toast and the media scan run only when the copy finished.
+        Toast.makeText(activity, "Video saved successfully in your storage.", Toast.LENGTH_SHORT).show();
+        activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dst)));
+        // The same path is passed twice, once per MIME type, so the scanner gets both an image
+        // and a video entry.
+        MediaScannerConnection.scanFile(activity, new String[]{dst.getAbsolutePath(), dst.getAbsolutePath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanClient());
     }
 
     /**
@@ -529,7 +533,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                 Uri uri = FileProvider.getUriForFile(activity,
                         activity.getApplicationContext().getPackageName() + ".provider", videoFile);
 
-                activity.getContentResolver().delete(uri, null, null);
+                // A delete that removes nothing leaves the row and shows no message.
+                if (activity.getContentResolver().delete(uri, null, null) == 0) {
+                    dialogInterface.dismiss();
+                    return;
+                }
                 MediaScannerConnection.scanFile(activity,
                         new String[]{videos.get(position).getPath(), videos.get(position).getPath()},
                         new String[]{"image/jpg", "video/mp4"},
