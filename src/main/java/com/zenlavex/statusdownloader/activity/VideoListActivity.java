@@ -174,26 +174,25 @@ public class VideoListActivity extends AppCompatActivity {
 
         @Override
         public ArrayList<VideoGalleryData> doInBackground(Void... voids) {
-            return getMediaStoreVideos(VideoListActivity.this);
+            return queryMediaStoreVideos();
         }
 
         @Override
         public void onPostExecute(ArrayList<VideoGalleryData> videos) {
-            VideoListActivity videoListActivity = VideoListActivity.this;
             // A span count of 1 gives a single-column grid.
-            getRecyclerView(videoListActivity).setLayoutManager(new GridLayoutManager(videoListActivity, 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(VideoListActivity.this, 1));
             // The videos argument goes unused. The adapter gets the list from a second query,
             // which also replaces videoList and videoPaths. Java evaluates arguments left to
             // right, so the videoPaths passed here already belong to that new list, and the
             // emptiness check below reads the same list.
-            videoListActivity.adapter = new VideoListAdapter(videoListActivity, getMediaStoreVideos(videoListActivity), videoListActivity.videoPaths, "");
-            getRecyclerView(videoListActivity).setAdapter(videoListActivity.adapter);
-            if (videoListActivity.videoList == null || videoListActivity.videoList.size() <= 0) {
-                getRecyclerView(videoListActivity).setVisibility(View.GONE);
-                getEmptyText(videoListActivity).setVisibility(View.VISIBLE);
+            adapter = new VideoListAdapter(VideoListActivity.this, queryMediaStoreVideos(), videoPaths, "");
+            recyclerView.setAdapter(adapter);
+            if (videoList == null || videoList.size() <= 0) {
+                recyclerView.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
             } else {
-                getRecyclerView(videoListActivity).setVisibility(View.VISIBLE);
-                getEmptyText(videoListActivity).setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.GONE);
             }
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -223,24 +222,23 @@ public class VideoListActivity extends AppCompatActivity {
 
         @Override
         public ArrayList<VideoGalleryData> doInBackground(Void... voids) {
-            return getFolderVideos(VideoListActivity.this);
+            return listFolderVideos();
         }
 
         @Override
         public void onPostExecute(ArrayList<VideoGalleryData> videos) {
-            VideoListActivity videoListActivity = VideoListActivity.this;
-            getRecyclerView(videoListActivity).setLayoutManager(new GridLayoutManager(videoListActivity, 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(VideoListActivity.this, 1));
             // The videos argument goes unused. The folder is listed again here, which replaces
             // videoList and videoPaths before videoPaths is read as the next argument. If the
             // folder cannot be listed, the adapter receives null and videoList is left empty.
-            videoListActivity.adapter = new VideoListAdapter(videoListActivity, getFolderVideos(videoListActivity), videoListActivity.videoPaths, "Status");
-            getRecyclerView(videoListActivity).setAdapter(videoListActivity.adapter);
-            if (videoListActivity.videoList == null || videoListActivity.videoList.size() <= 0) {
-                getRecyclerView(videoListActivity).setVisibility(View.GONE);
-                getEmptyText(videoListActivity).setVisibility(View.VISIBLE);
+            adapter = new VideoListAdapter(VideoListActivity.this, listFolderVideos(), videoPaths, "Status");
+            recyclerView.setAdapter(adapter);
+            if (videoList == null || videoList.size() <= 0) {
+                recyclerView.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
             } else {
-                getRecyclerView(videoListActivity).setVisibility(View.VISIBLE);
-                getEmptyText(videoListActivity).setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.GONE);
             }
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -376,21 +374,5 @@ public class VideoListActivity extends AppCompatActivity {
             }
             return file.lastModified() < file2.lastModified() ? 1 : 0;
         }
-    }
-
-    public static RecyclerView getRecyclerView(VideoListActivity videoListActivity) {
-        return videoListActivity.recyclerView;
-    }
-
-    public static ArrayList getMediaStoreVideos(VideoListActivity videoListActivity) {
-        return videoListActivity.queryMediaStoreVideos();
-    }
-
-    public static TextView getEmptyText(VideoListActivity videoListActivity) {
-        return videoListActivity.emptyText;
-    }
-
-    public static ArrayList getFolderVideos(VideoListActivity videoListActivity) {
-        return videoListActivity.listFolderVideos();
     }
 }

@@ -52,25 +52,6 @@ public class Video_SubFragment extends Fragment {
     public Video_SubFragment() {
     }
 
-    /**
-     * These static accessors let the inner AsyncTasks reach the fragment's views and loaders.
-     */
-    public static RecyclerView getRecyclerView(Video_SubFragment fragment) {
-        return fragment.recyclerView;
-    }
-
-    public static TextView getEmptyText(Video_SubFragment fragment) {
-        return fragment.emptyText;
-    }
-
-    public static ArrayList<VideoGalleryData> fetchFolderVideos(Video_SubFragment fragment) {
-        return fragment.getFolderVideos();
-    }
-
-    public static ArrayList<VideoGalleryData> fetchMediaStoreVideos(Video_SubFragment fragment) {
-        return fragment.queryMediaStoreVideos();
-    }
-
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -150,7 +131,7 @@ public class Video_SubFragment extends Fragment {
 
         @Override
         public ArrayList<VideoGalleryData> doInBackground(Void... voids) {
-            return fetchFolderVideos(Video_SubFragment.this);
+            return getFolderVideos();
         }
 
         @Override
@@ -166,17 +147,17 @@ public class Video_SubFragment extends Fragment {
             // Visibility follows the videoList field, not the parameter. getFolderVideos sets it
             // to an empty list even when it returns null, so an unreadable folder shows the empty
             // text.
-            getRecyclerView(Video_SubFragment.this).setLayoutManager(new GridLayoutManager(getActivity(), 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             // The adapter gets the filePaths field rebuilt by the background load, and the label
             // "Status" rather than "", which MediaStoreLoadTask passes.
             adapter = new VideoListAdapter(getActivity(), videoGalleryData, filePaths, "Status");
-            getRecyclerView(Video_SubFragment.this).setAdapter((RecyclerView.Adapter) adapter);
+            recyclerView.setAdapter((RecyclerView.Adapter) adapter);
             if (videoList != null && videoList.size() > 0) {
-                getRecyclerView(Video_SubFragment.this).setVisibility(View.VISIBLE);
-                getEmptyText(Video_SubFragment.this).setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.GONE);
             } else {
-                getRecyclerView(Video_SubFragment.this).setVisibility(View.GONE);
-                getEmptyText(Video_SubFragment.this).setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
             }
             // Nulling the dialog makes a second onPostExecute on the same task skip dismiss.
             if (progressDialog != null) {
@@ -317,7 +298,7 @@ public class Video_SubFragment extends Fragment {
 
         @Override
         public ArrayList<VideoGalleryData> doInBackground(Void... voids) {
-            return fetchMediaStoreVideos(Video_SubFragment.this);
+            return queryMediaStoreVideos();
         }
 
         @Override
@@ -330,15 +311,15 @@ public class Video_SubFragment extends Fragment {
 
         @Override
         public void onPostExecute(ArrayList<VideoGalleryData> videoGalleryList) {
-            getRecyclerView(Video_SubFragment.this).setLayoutManager(new GridLayoutManager(getActivity(), 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             adapter = new VideoListAdapter(getActivity(), videoGalleryList, filePaths, "");
-            getRecyclerView(Video_SubFragment.this).setAdapter((RecyclerView.Adapter) adapter);
+            recyclerView.setAdapter((RecyclerView.Adapter) adapter);
             if (videoList != null && videoList.size() > 0) {
-                getRecyclerView(Video_SubFragment.this).setVisibility(View.VISIBLE);
-                getEmptyText(Video_SubFragment.this).setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyText.setVisibility(View.GONE);
             } else {
-                getRecyclerView(Video_SubFragment.this).setVisibility(View.GONE);
-                getEmptyText(Video_SubFragment.this).setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                emptyText.setVisibility(View.VISIBLE);
             }
             if (progressDialog != null) {
                 progressDialog.dismiss();

@@ -209,24 +209,24 @@ public class WAStatusActivity extends AppCompatActivity {
         public ArrayList<VideoGalleryData> doInBackground(Void... voids) {
             // Runs on a worker thread. Its result and the videos field are both replaced again in
             // onPostExecute.
-            return getVideoList(WAStatusActivity.this);
+            return loadVideos();
         }
 
         @Override
         public void onPostExecute(ArrayList<VideoGalleryData> videoGalleryData) {
-            getRecyclerView(WAStatusActivity.this).setLayoutManager(new GridLayoutManager(WAStatusActivity.this, 1));
+            recyclerView.setLayoutManager(new GridLayoutManager(WAStatusActivity.this, 1));
             // This call scans a second time, so the adapter's list and videoPaths come from the
             // same pass and keep matching indices.
-            adapter = new VideoListAdapter(WAStatusActivity.this, getVideoList(WAStatusActivity.this), videoPaths, "");
-            getRecyclerView(WAStatusActivity.this).setAdapter(adapter);
+            adapter = new VideoListAdapter(WAStatusActivity.this, loadVideos(), videoPaths, "");
+            recyclerView.setAdapter(adapter);
             // The videos field is the one checked, and it was set by the scan just above. When no
             // file matched, the "no data" text is shown instead of the grid.
             if (videos != null && videos.size() > 0) {
-                getRecyclerView(WAStatusActivity.this).setVisibility(View.VISIBLE);
-                getEmptyDataText(WAStatusActivity.this).setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
+                emptyDataText.setVisibility(View.GONE);
             } else {
-                getRecyclerView(WAStatusActivity.this).setVisibility(View.GONE);
-                getEmptyDataText(WAStatusActivity.this).setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+                emptyDataText.setVisibility(View.VISIBLE);
             }
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -243,20 +243,5 @@ public class WAStatusActivity extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setCancelable(false);
         }
-    }
-
-    /**
-     * Static accessors let the inner task reach the activity's fields.
-     */
-    public static TextView getEmptyDataText(WAStatusActivity wAStatusActivity) {
-        return wAStatusActivity.emptyDataText;
-    }
-
-    public static ArrayList getVideoList(WAStatusActivity wAStatusActivity) {
-        return wAStatusActivity.loadVideos();
-    }
-
-    public static RecyclerView getRecyclerView(WAStatusActivity wAStatusActivity) {
-        return wAStatusActivity.recyclerView;
     }
 }

@@ -75,16 +75,16 @@ public class AppDataAdapter extends RecyclerView.Adapter<AppDataAdapter.ViewHold
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
         // getApp_name() must not return null here. An empty name hides the label.
         if (this.appList.get(i).getApp_name().isEmpty()) {
-            ViewHolder.getAppNameView(viewHolder).setVisibility(View.GONE);
+            viewHolder.appNameView.setVisibility(View.GONE);
         } else {
-            ViewHolder.getAppNameView(viewHolder).setVisibility(View.VISIBLE);
+            viewHolder.appNameView.setVisibility(View.VISIBLE);
         }
         viewHolder.rowLayout.setBackground(Utils.setColor(this.activity, i));
-        ViewHolder.getAppNameView(viewHolder).setText(this.appList.get(i).getApp_name());
+        viewHolder.appNameView.setText(this.appList.get(i).getApp_name());
         // With no icon URL, Glide is skipped and the view keeps its current image. A failed load
         // shows ic_launcher instead.
         if (!(this.appList.get(i).getApp_icon() == null || this.appList.get(i).getApp_icon().isEmpty())) {
-            Glide.with(this.activity).load(this.appList.get(i).getApp_icon()).error(R.drawable.ic_launcher).into(ViewHolder.getAppIconView(viewHolder));
+            Glide.with(this.activity).load(this.appList.get(i).getApp_icon()).error(R.drawable.ic_launcher).into(viewHolder.appIconView);
         }
         viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,14 +105,6 @@ public class AppDataAdapter extends RecyclerView.Adapter<AppDataAdapter.ViewHold
             this.rowLayout = (LinearLayout) view.findViewById(R.id.lyt_app_list);
             this.appNameView = (TextView) view.findViewById(R.id.txt_app_name);
             this.appIconView = (ImageView) view.findViewById(R.id.img_app_icon);
-        }
-
-        public static TextView getAppNameView(ViewHolder viewHolder) {
-            return viewHolder.appNameView;
-        }
-
-        public static ImageView getAppIconView(ViewHolder viewHolder) {
-            return viewHolder.appIconView;
         }
     }
 }

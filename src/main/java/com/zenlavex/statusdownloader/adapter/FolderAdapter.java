@@ -47,26 +47,26 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         // The icon colour is picked from the row position, not from the folder.
-        Utils.changeDrawableColor(this.activity, ViewHolder.getFolderIconView(viewHolder), i);
+        Utils.changeDrawableColor(this.activity, viewHolder.folderIconView, i);
         // The count is appended without a space, e.g. "Camera" and "3" give "Camera(3)". A null
         // count prints "Camera(null)".
-        ViewHolder.getFolderNameView(viewHolder).setText(this.folderList.get(i).getFolder_name() + "(" + this.folderList.get(i).getFolder_total_file() + ")");
+        viewHolder.folderNameView.setText(this.folderList.get(i).getFolder_name() + "(" + this.folderList.get(i).getFolder_total_file() + ")");
         // The count label is hidden here, so the text set below only shows if the label is made
         // visible again.
-        ViewHolder.getTotalVideosView(viewHolder).setVisibility(View.GONE);
+        viewHolder.totalVideosView.setVisibility(View.GONE);
         // Singular or plural label depending on the video count
         if (this.folderList.get(i).getFolder_total_file() == null || this.folderList.get(i).getFolder_total_file().isEmpty() || Integer.parseInt(this.folderList.get(i).getFolder_total_file()) <= 1) {
             // Reached for a null, empty, "0" or "1" count, e.g. "(1 Video)" or "(0 Video)". A
             // non-numeric count makes Integer.parseInt in the test above throw
             // NumberFormatException, which is not caught.
-            TextView totalVideosView = ViewHolder.getTotalVideosView(viewHolder);
+            TextView totalVideosView = viewHolder.totalVideosView;
             totalVideosView.setText("(" + this.folderList.get(i).getFolder_total_file() + " Video)");
         } else {
-            TextView totalVideosView2 = ViewHolder.getTotalVideosView(viewHolder);
+            TextView totalVideosView2 = viewHolder.totalVideosView;
             // Reached for counts of 2 and above, e.g. "5" gives "(5 Videos)".
             totalVideosView2.setText("(" + this.folderList.get(i).getFolder_total_file() + " Videos)");
         }
-        ViewHolder.getFolderLayout(viewHolder).setOnClickListener(new View.OnClickListener() {
+        viewHolder.folderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FolderAdapter.this.openFolder(i);
@@ -101,22 +101,6 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
             this.folderIconView = (ImageView) view.findViewById(R.id.img_folder);
             this.folderNameView = (TextView) view.findViewById(R.id.txt_folder_name);
             this.totalVideosView = (TextView) view.findViewById(R.id.txt_total_video);
-        }
-
-        public static ImageView getFolderIconView(ViewHolder viewHolder) {
-            return viewHolder.folderIconView;
-        }
-
-        public static TextView getFolderNameView(ViewHolder viewHolder) {
-            return viewHolder.folderNameView;
-        }
-
-        public static TextView getTotalVideosView(ViewHolder viewHolder) {
-            return viewHolder.totalVideosView;
-        }
-
-        public static LinearLayout getFolderLayout(ViewHolder viewHolder) {
-            return viewHolder.folderLayout;
         }
     }
 }

@@ -85,9 +85,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         // Images have nothing to play, so the play icon of the shared layout is hidden.
-        ViewHolder.getPlayButton(viewHolder).setVisibility(View.GONE);
-        Glide.with(this.activity).load(this.videoList.get(i).getPath()).into(ViewHolder.getThumbnailView(viewHolder));
-        ViewHolder.getRowLayout(viewHolder).setOnClickListener(new View.OnClickListener() {
+        viewHolder.playButton.setVisibility(View.GONE);
+        Glide.with(this.activity).load(this.videoList.get(i).getPath()).into(viewHolder.thumbnailView);
+        viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ImageListAdapter.this.openGallery(i);
@@ -100,37 +100,37 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         if (str == null || str.isEmpty() || !this.sourceType.equals("Status")) {
             String str2 = this.sourceType;
             if (str2 == null || str2.isEmpty() || !this.sourceType.equals("Favorite")) {
-                ViewHolder.getFavoriteButton(viewHolder).setVisibility(View.GONE);
-                ViewHolder.getShareButton(viewHolder).setVisibility(View.VISIBLE);
-                ViewHolder.getDeleteButton(viewHolder).setVisibility(View.VISIBLE);
-                ViewHolder.getDownloadButton(viewHolder).setVisibility(View.GONE);
+                viewHolder.favoriteButton.setVisibility(View.GONE);
+                viewHolder.shareButton.setVisibility(View.VISIBLE);
+                viewHolder.deleteButton.setVisibility(View.VISIBLE);
+                viewHolder.downloadButton.setVisibility(View.GONE);
             } else {
-                ViewHolder.getFavoriteButton(viewHolder).setVisibility(View.GONE);
-                ViewHolder.getShareButton(viewHolder).setVisibility(View.VISIBLE);
-                ViewHolder.getDeleteButton(viewHolder).setVisibility(View.GONE);
-                ViewHolder.getDownloadButton(viewHolder).setVisibility(View.GONE);
+                viewHolder.favoriteButton.setVisibility(View.GONE);
+                viewHolder.shareButton.setVisibility(View.VISIBLE);
+                viewHolder.deleteButton.setVisibility(View.GONE);
+                viewHolder.downloadButton.setVisibility(View.GONE);
             }
         } else {
-            ViewHolder.getFavoriteButton(viewHolder).setVisibility(View.GONE);
-            ViewHolder.getShareButton(viewHolder).setVisibility(View.VISIBLE);
-            ViewHolder.getDeleteButton(viewHolder).setVisibility(View.GONE);
-            ViewHolder.getDownloadButton(viewHolder).setVisibility(View.VISIBLE);
+            viewHolder.favoriteButton.setVisibility(View.GONE);
+            viewHolder.shareButton.setVisibility(View.VISIBLE);
+            viewHolder.deleteButton.setVisibility(View.GONE);
+            viewHolder.downloadButton.setVisibility(View.VISIBLE);
         }
         // All three listeners are set whatever the button's visibility. A GONE button receives no
         // taps.
-        ViewHolder.getShareButton(viewHolder).setOnClickListener(new View.OnClickListener() {
+        viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ImageListAdapter.this.shareVideo(i);
             }
         });
-        ViewHolder.getDeleteButton(viewHolder).setOnClickListener(new View.OnClickListener() {
+        viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ImageListAdapter.this.confirmDelete(i);
             }
         });
-        ViewHolder.getDownloadButton(viewHolder).setOnClickListener(new View.OnClickListener() {
+        viewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ImageListAdapter.this.saveImage(i);
@@ -272,7 +272,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
     }
 
     /**
-     * Looks up every row view once per holder. The getters below just return these fields.
+     * Looks up every row view once per holder.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public ImageView deleteButton;
@@ -292,34 +292,6 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
             this.shareButton = (ImageView) view.findViewById(R.id.img_share);
             this.deleteButton = (ImageView) view.findViewById(R.id.img_delete);
             this.downloadButton = (ImageView) view.findViewById(R.id.img_download);
-        }
-
-        public static ImageView getPlayButton(ViewHolder viewHolder) {
-            return viewHolder.playButton;
-        }
-
-        public static ImageView getThumbnailView(ViewHolder viewHolder) {
-            return viewHolder.thumbnailView;
-        }
-
-        public static LinearLayout getRowLayout(ViewHolder viewHolder) {
-            return viewHolder.rowLayout;
-        }
-
-        public static ImageView getFavoriteButton(ViewHolder viewHolder) {
-            return viewHolder.favoriteButton;
-        }
-
-        public static ImageView getShareButton(ViewHolder viewHolder) {
-            return viewHolder.shareButton;
-        }
-
-        public static ImageView getDeleteButton(ViewHolder viewHolder) {
-            return viewHolder.deleteButton;
-        }
-
-        public static ImageView getDownloadButton(ViewHolder viewHolder) {
-            return viewHolder.downloadButton;
         }
     }
 }

@@ -18,7 +18,7 @@ public class StartAppDisplayListener implements AdDisplayListener {
     @Override
     public void adHidden(Ad ad) {
         // Ad was hidden after being displayed
-        VideoListAdapter.openPlayerAfterAd(loadListener.adapter, loadListener.position);
+        loadListener.adapter.openVideoPlayer(loadListener.position);
     }
 
     @Override
@@ -34,6 +34,6 @@ public class StartAppDisplayListener implements AdDisplayListener {
     @Override
     public void adNotDisplayed(Ad ad) {
         // Same as adHidden, open player
-        VideoListAdapter.openPlayerAfterAd(loadListener.adapter, loadListener.position);
+        loadListener.adapter.openVideoPlayer(loadListener.position);
     }
 }

@@ -28,6 +28,6 @@ public class StartAppLoadListener implements AdEventListener {
 
     @Override
     public void onFailedToReceiveAd(Ad ad) {
-        VideoListAdapter.openPlayerAfterAd(adapter, position);
+        adapter.openVideoPlayer(position);
     }
 }

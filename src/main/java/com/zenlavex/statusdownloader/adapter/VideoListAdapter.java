@@ -310,36 +310,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
             @Override
             public void failedToReceiveAd(int errorCode) {
-                fallbackToStartAppAd(VideoListAdapter.this,position);
+                showStartAppAd(position);
             }
         });
 
         adDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
             @Override
             public void adHidden(AppLovinAd ad) {
-                openPlayerAfterAd(VideoListAdapter.this,position);
+                openVideoPlayer(position);
             }
 
             @Override
             public void adDisplayed(AppLovinAd ad) {
             }
         });
-    }
-
-    /**
-     * Static bridges so that listeners in other classes can reach instance methods with an
-     * explicit adapter.
-     */
-    public static void fallbackToAppLovinAd(VideoListAdapter adapter, int position) {
-        adapter.showAppLovinInterstitial(position);
-    }
-
-    public static void fallbackToStartAppAd(VideoListAdapter adapter, int position) {
-        adapter.showStartAppAd(position);
-    }
-
-    public static void openPlayerAfterAd(VideoListAdapter adapter, int position) {
-        adapter.openVideoPlayer(position);
     }
 
     /**
@@ -376,7 +360,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
-                                    fallbackToAppLovinAd(VideoListAdapter.this,position);
+                                    showAppLovinInterstitial(position);
                                 }
 
                                 @Override
@@ -416,7 +400,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                                                                     if (interstitialAd.isAdLoaded()) {
                                                                         interstitialAd.show();
                                                                     } else {
-                                                                        fallbackToAppLovinAd(VideoListAdapter.this,position);
+                                                                        showAppLovinInterstitial(position);
                                                                     }
                                                                 }, 2000); // Wait 2 seconds more before using AppLovin
                                                             }
@@ -453,7 +437,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
 
                                 @Override
                                 public void onInterstitialDismissed(Ad ad) {
-                                    openPlayerAfterAd(VideoListAdapter.this, position);
+                                    openVideoPlayer(position);
                                 }
                             })
                             .build()
