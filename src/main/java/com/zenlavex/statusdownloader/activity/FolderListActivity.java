@@ -87,7 +87,7 @@ public class FolderListActivity extends AppCompatActivity {
         // empty cursor skips the loop and shows the empty text.
         try {
             if (cursor.moveToFirst()) do {
-                String pathOfFolder = null;
+                String pathOfVideo = null;
                 // Matching is by substring, not by suffix, and only for these exact upper- and
                 // lower-case spellings. A mixed-case extension such as ".Mp4" is skipped, while a
                 // path containing one of these sequences anywhere, for example in a folder name,
@@ -133,16 +133,16 @@ public class FolderListActivity extends AppCompatActivity {
                         .contains(".FLV") || cursor.getString(cursor
                         .getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
                         .contains(".flv")) {
-                    pathOfFolder = cursor.getString(cursor
+                    pathOfVideo = cursor.getString(cursor
                             .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                    videoPaths.add(pathOfFolder);
+                    videoPaths.add(pathOfVideo);
                     videoItemHashSet.add(cursor.getString(cursor
                             .getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                     // Example: "/storage/emulated/0/Movies/a.mp4" gives name "a.mp4" and folder
                     // path "/storage/emulated/0/Movies". replace() removes every occurrence of
                     // "/a.mp4" in the path, not only the last one.
-                    String name = pathOfFolder.substring(pathOfFolder.lastIndexOf("/") + 1);
-                    String path = pathOfFolder.replace("/" + name, "");
+                    String name = pathOfVideo.substring(pathOfVideo.lastIndexOf("/") + 1);
+                    String path = pathOfVideo.replace("/" + name, "");
                     name = path.substring(path.lastIndexOf("/") + 1);
                     folderPaths.add(path);
                 }
@@ -152,10 +152,10 @@ public class FolderListActivity extends AppCompatActivity {
             // duplicates. The set has no order, so the case-insensitive sort must come after the
             // copy back.
             if (folderPaths != null && !folderPaths.isEmpty()) {
-                HashSet<String> videoPaths = new HashSet<>();
-                videoPaths.addAll(folderPaths);
+                HashSet<String> uniqueFolderPaths = new HashSet<>();
+                uniqueFolderPaths.addAll(folderPaths);
                 folderPaths.clear();
-                folderPaths.addAll(videoPaths);
+                folderPaths.addAll(uniqueFolderPaths);
                 Collections.sort(folderPaths, new Comparator<String>() {
                     @Override
                     public int compare(String s1, String s2) {

@@ -223,12 +223,12 @@ public class Video_SubFragment extends Fragment {
         videoList = new ArrayList();
         filePaths = new ArrayList();
         HashSet<String> set = new HashSet<>();
-        String[] strArr = new String[]{"_data", "_display_name"};
+        String[] projection = new String[]{"_data", "_display_name"};
         Cursor videoCursor = null;
         try {
             // getActivity() is null once the user has left the screen, and the catch then ends
             // the scan.
-            videoCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, null, null, null);
+            videoCursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
             // The result of moveToFirst is not checked. On an empty or null cursor the first
             // access throws, the catch logs it, and an empty list is returned.
             videoCursor.moveToFirst();
@@ -253,26 +253,26 @@ public class Video_SubFragment extends Fragment {
                         || videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data")).contains(".mpg")
                         || videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data")).contains(".FLV")
                         || videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data")).contains(".flv")) {
-                    String str2 = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data"));
+                    String pathOfFile = videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data"));
                     set.add(videoCursor.getString(videoCursor.getColumnIndexOrThrow("_data")));
-                    // Example: for "/a/b/clip.mp4", string is "clip.mp4", str3 is "/a/b" and
-                    // substring is "b".
-                    String string = str2.substring(str2.lastIndexOf("/") + 1);
-                    String string2 = str2.substring(str2.lastIndexOf("/") + 1);
-                    String str3 = str2.replace("/" + string, "");
-                    String substring = str3.substring(str3.lastIndexOf("/") + 1);
-                    if (Utils.folder_saved_path.equals(str3)) {
+                    // Example: for "/a/b/clip.mp4", name is "clip.mp4", path is "/a/b" and
+                    // folderName is "b".
+                    String name = pathOfFile.substring(pathOfFile.lastIndexOf("/") + 1);
+                    String displayName = pathOfFile.substring(pathOfFile.lastIndexOf("/") + 1);
+                    String path = pathOfFile.replace("/" + name, "");
+                    String folderName = path.substring(path.lastIndexOf("/") + 1);
+                    if (Utils.folder_saved_path.equals(path)) {
                         videoGalleryData = new VideoGalleryData();
-                        videoGalleryData.setFilename(string2);
-                        videoGalleryData.setPath(str2);
+                        videoGalleryData.setFilename(displayName);
+                        videoGalleryData.setPath(pathOfFile);
                         // Favorites match on the exact full path stored in FavoriteVideo.
-                        if (favoritePaths.contains(str2)) {
+                        if (favoritePaths.contains(pathOfFile)) {
                             videoGalleryData.setIs_favorite(true);
                         } else {
                             videoGalleryData.setIs_favorite(false);
                         }
                         videoList.add(videoGalleryData);
-                        filePaths.add(str2);
+                        filePaths.add(pathOfFile);
                     }
                 }
             } while (videoCursor.moveToNext());

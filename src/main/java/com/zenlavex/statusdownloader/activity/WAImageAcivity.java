@@ -54,8 +54,8 @@ public class WAImageAcivity extends AppCompatActivity {
     /**
      * Returns null for a position whose fragment has not been created yet or has been destroyed.
      */
-    public Image_SubFragment getFragment_Status(int i) {
-        return fragmentsByPosition.get(i);
+    public Image_SubFragment getFragment_Status(int position) {
+        return fragmentsByPosition.get(position);
     }
 
 
@@ -111,17 +111,17 @@ public class WAImageAcivity extends AppCompatActivity {
         tabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only called on an actual page change. The initial page 0 is loaded by
                 // refreshRunnable below.
                 Image_SubFragment fragment_status = getFragment_Status(viewPager.getCurrentItem());
-                String title = tabTitles.get(i);
+                String title = tabTitles.get(position);
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append(i);
+                sb2.append(position);
                 sb2.append("=====> ");
                 sb2.append(title);
                 // A rebuilt screen selects its restored page before the pager has created it;
@@ -132,7 +132,7 @@ public class WAImageAcivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         handler = new Handler();
@@ -166,9 +166,9 @@ public class WAImageAcivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int id = item.getItemId();
         // Only the toolbar home button is handled here; it closes the screen.
-        if (i != android.R.id.home) {
+        if (id != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         WAImageAcivity.this.finish();
@@ -196,17 +196,17 @@ public class WAImageAcivity extends AppCompatActivity {
     public class ViewPagerAdapterStatus extends FragmentStatePagerAdapter {
         public List<String> titles;
 
-        public ViewPagerAdapterStatus(FragmentManager fragmentManager, List<String> list) {
-            super(fragmentManager);
-            titles = list;
+        public ViewPagerAdapterStatus(FragmentManager fm, List<String> titles) {
+            super(fm);
+            this.titles = titles;
         }
 
         @Override
-        public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
-            super.destroyItem(viewGroup, i, obj);
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            super.destroyItem(container, position, object);
             // Dropping the entry keeps getFragment_Status from returning a fragment the pager has
             // destroyed.
-            fragmentsByPosition.remove(Integer.valueOf(i));
+            fragmentsByPosition.remove(Integer.valueOf(position));
         }
 
         /**
@@ -215,23 +215,23 @@ public class WAImageAcivity extends AppCompatActivity {
          */
         @Override
         @NonNull
-        public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
-            Image_SubFragment fragment_status = (Image_SubFragment) super.instantiateItem(viewGroup, i);
-            fragment_status.setTags(i);
-            fragmentsByPosition.put(i, fragment_status);
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Image_SubFragment fragment_status = (Image_SubFragment) super.instantiateItem(container, position);
+            fragment_status.setTags(position);
+            fragmentsByPosition.put(position, fragment_status);
             return fragment_status;
         }
 
         @Override
         @NonNull
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Image_SubFragment fragment_status = new Image_SubFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("text", titles.get(i));
+            bundle.putString("text", titles.get(position));
             fragment_status.setArguments(bundle);
             // The position becomes the tag that getItemPosition reads back.
-            fragment_status.setTags(i);
-            fragmentsByPosition.put(i, fragment_status);
+            fragment_status.setTags(position);
+            fragmentsByPosition.put(position, fragment_status);
             return fragment_status;
         }
 
@@ -245,14 +245,14 @@ public class WAImageAcivity extends AppCompatActivity {
          * negative tag returns -2, POSITION_NONE, so the pager removes and recreates it.
          */
         @Override
-        public int getItemPosition(@NonNull Object obj) {
-            int tags = ((Image_SubFragment) obj).getTags();
+        public int getItemPosition(@NonNull Object object) {
+            int tags = ((Image_SubFragment) object).getTags();
             return tags >= 0 ? tags : -2;
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return titles.get(i);
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
         }
     }
 }

@@ -43,7 +43,7 @@ public class WAVideoActivity extends AppCompatActivity {
     public LinearLayout adLayout3;
     public ProgressDialog progressDialog;
     public Handler handler;
-    public Runnable hideProgressRunnable;
+    public Runnable refreshRunnable;
     /**
      * Maps a pager position to its live fragment. getItem and instantiateItem fill it and
      * destroyItem clears it, so a page that is not currently created has no entry.
@@ -51,10 +51,10 @@ public class WAVideoActivity extends AppCompatActivity {
     public HashMap<Integer,Video_SubFragment> fragments;
 
     /**
-     * Returns null when the pager has not created the page at i yet.
+     * Returns null when the pager has not created the page at position yet.
      */
-    public Video_SubFragment getFragment_Status(int i){
-        return fragments.get(i);
+    public Video_SubFragment getFragment_Status(int position){
+        return fragments.get(position);
     }
 
     public final void setupAds() {
@@ -122,26 +122,26 @@ public class WAVideoActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i)
+            public void onPageSelected(int position)
             {
-                // After a selection, the current item equals i. Each fragment is refreshed with
+                // After a selection, the current item equals position. Each fragment is refreshed with
                 // its tab title, which selects the Status or Saved view.
                 // A rebuilt screen selects its restored page before the pager has created it;
                 // the delayed refresh below then loads that page.
                 Video_SubFragment videoSubFragment = getFragment_Status(viewPager.getCurrentItem());
-                String currentString = tabTitles.get(i);
+                String title = tabTitles.get(position);
                 if (videoSubFragment != null) {
-                    videoSubFragment.updateViewStatus(currentString);
+                    videoSubFragment.updateViewStatus(title);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -150,23 +150,23 @@ public class WAVideoActivity extends AppCompatActivity {
         // The pager creates its pages only after onCreate returns, so the fragment map is still
         // empty here. The 200 ms delay gives the first page time to exist before it is refreshed.
         progressDialog.show();
-        hideProgressRunnable = new Runnable() {
+        refreshRunnable = new Runnable() {
             @Override
             public void run() {
                 Video_SubFragment videoSubFragment = getFragment_Status(viewPager.getCurrentItem());
-                String currentString = tabTitles.get(viewPager.getCurrentItem());
-                videoSubFragment.updateViewStatus(currentString);
+                String title = tabTitles.get(viewPager.getCurrentItem());
+                videoSubFragment.updateViewStatus(title);
                 // The dialog was set non-cancelable above, so this dismiss is the only way it
                 // closes.
                 progressDialog.dismiss();
             }
         };
-        handler.postDelayed(hideProgressRunnable, 200);
+        handler.postDelayed(refreshRunnable, 200);
     }
 
     @Override
     public void onDestroy() {
-        handler.removeCallbacks(hideProgressRunnable);
+        handler.removeCallbacks(refreshRunnable);
         super.onDestroy();
     }
 
@@ -227,9 +227,9 @@ public class WAVideoActivity extends AppCompatActivity {
             // A non-negative tag keeps the fragment at its recorded position. A negative tag
             // returns POSITION_NONE, which makes the pager drop the fragment and call getItem
             // again.
-            int getTage = ((Video_SubFragment)object).getTags();
-            if (getTage >= 0){
-                return getTage;
+            int tags = ((Video_SubFragment)object).getTags();
+            if (tags >= 0){
+                return tags;
             }
             return POSITION_NONE;
         }

@@ -37,25 +37,25 @@ public class AppDataAdapter extends RecyclerView.Adapter<AppDataAdapter.ViewHold
 
     @Override
     @NonNull
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.row_more_app, viewGroup, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.row_more_app, parent, false));
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Every position is its own view type, so a recycled holder is only handed back to the
         // same position. onCreateViewHolder ignores the type and inflates the same layout for
         // every row.
-        return i;
+        return position;
     }
 
-    private void onRowClick(int i, View view) {
-        openApp(i);
+    private void onRowClick(int position, View view) {
+        openApp(position);
     }
 
     // Opens the app's store link; shows a message when no app can handle it.
-    public final void openApp(int i) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.appList.get(i).getApp_url()));
+    public final void openApp(int position) {
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.appList.get(position).getApp_url()));
         // Only ActivityNotFoundException is caught. Any other failure from startActivity
         // propagates.
         try {
@@ -72,25 +72,25 @@ public class AppDataAdapter extends RecyclerView.Adapter<AppDataAdapter.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
         // getApp_name() must not return null here. An empty name hides the label.
-        if (this.appList.get(i).getApp_name().isEmpty()) {
+        if (this.appList.get(position).getApp_name().isEmpty()) {
             viewHolder.appNameView.setVisibility(View.GONE);
         } else {
             viewHolder.appNameView.setVisibility(View.VISIBLE);
         }
-        viewHolder.rowLayout.setBackground(Utils.setColor(this.activity, i));
-        viewHolder.appNameView.setText(this.appList.get(i).getApp_name());
+        viewHolder.rowLayout.setBackground(Utils.setColor(this.activity, position));
+        viewHolder.appNameView.setText(this.appList.get(position).getApp_name());
         // With no icon URL, Glide is skipped and the view keeps its current image. A failed load
         // shows ic_launcher instead.
-        if (!(this.appList.get(i).getApp_icon() == null || this.appList.get(i).getApp_icon().isEmpty())) {
-            Glide.with(this.activity).load(this.appList.get(i).getApp_icon()).error(R.drawable.ic_launcher).into(viewHolder.appIconView);
+        if (!(this.appList.get(position).getApp_icon() == null || this.appList.get(position).getApp_icon().isEmpty())) {
+            Glide.with(this.activity).load(this.appList.get(position).getApp_icon()).error(R.drawable.ic_launcher).into(viewHolder.appIconView);
         }
         viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // i is the position at the time of binding.
-                AppDataAdapter.this.onRowClick(i, view);
+                // position is the one at the time of binding.
+                AppDataAdapter.this.onRowClick(position, view);
             }
         });
     }

@@ -33,54 +33,54 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
 
     @Override
     @NonNull
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.row_folder, viewGroup, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.row_folder, parent, false));
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Each position gets its own view type, so holders are recycled only for the same
         // position.
-        return i;
+        return position;
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // The icon colour is picked from the row position, not from the folder.
-        Utils.changeDrawableColor(this.activity, viewHolder.folderIconView, i);
+        Utils.changeDrawableColor(this.activity, viewHolder.folderIconView, position);
         // The count is appended without a space, e.g. "Camera" and "3" give "Camera(3)". A null
         // count prints "Camera(null)".
-        viewHolder.folderNameView.setText(this.folderList.get(i).getFolder_name() + "(" + this.folderList.get(i).getFolder_total_file() + ")");
+        viewHolder.folderNameView.setText(this.folderList.get(position).getFolder_name() + "(" + this.folderList.get(position).getFolder_total_file() + ")");
         // The count label is hidden here, so the text set below only shows if the label is made
         // visible again.
         viewHolder.totalVideosView.setVisibility(View.GONE);
         // Singular or plural label depending on the video count
-        if (this.folderList.get(i).getFolder_total_file() == null || this.folderList.get(i).getFolder_total_file().isEmpty() || Integer.parseInt(this.folderList.get(i).getFolder_total_file()) <= 1) {
+        if (this.folderList.get(position).getFolder_total_file() == null || this.folderList.get(position).getFolder_total_file().isEmpty() || Integer.parseInt(this.folderList.get(position).getFolder_total_file()) <= 1) {
             // Reached for a null, empty, "0" or "1" count, e.g. "(1 Video)" or "(0 Video)". A
             // non-numeric count makes Integer.parseInt in the test above throw
             // NumberFormatException, which is not caught.
             TextView totalVideosView = viewHolder.totalVideosView;
-            totalVideosView.setText("(" + this.folderList.get(i).getFolder_total_file() + " Video)");
+            totalVideosView.setText("(" + this.folderList.get(position).getFolder_total_file() + " Video)");
         } else {
             TextView totalVideosView2 = viewHolder.totalVideosView;
             // Reached for counts of 2 and above, e.g. "5" gives "(5 Videos)".
-            totalVideosView2.setText("(" + this.folderList.get(i).getFolder_total_file() + " Videos)");
+            totalVideosView2.setText("(" + this.folderList.get(position).getFolder_total_file() + " Videos)");
         }
         viewHolder.folderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FolderAdapter.this.openFolder(i);
+                FolderAdapter.this.openFolder(position);
             }
         });
     }
 
-    public final void openFolder(int i) {
+    public final void openFolder(int position) {
         // Folder name, path and count travel as string extras under "folder_name", "folder_path"
         // and "total_video". The receiving activity has to read the same keys.
         Intent intent = new Intent(this.activity, VideoListActivity.class);
-        intent.putExtra("folder_name", this.folderList.get(i).getFolder_name());
-        intent.putExtra("folder_path", this.folderList.get(i).getFolder_path());
-        intent.putExtra("total_video", this.folderList.get(i).getFolder_total_file());
+        intent.putExtra("folder_name", this.folderList.get(position).getFolder_name());
+        intent.putExtra("folder_path", this.folderList.get(position).getFolder_path());
+        intent.putExtra("total_video", this.folderList.get(position).getFolder_total_file());
         this.activity.startActivity(intent);
     }
 

@@ -23,10 +23,10 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
     public List<String> imagePaths;
     public LayoutInflater inflater;
 
-    public ImageGalleryPagerAdapter(Context context2, List<String> list) {
-        this.context = context2;
-        this.imagePaths = list;
-        this.inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public ImageGalleryPagerAdapter(Context context, List<String> imagePaths) {
+        this.context = context;
+        this.imagePaths = imagePaths;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -35,29 +35,29 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // This works because instantiateItem returns the page view itself as its key. The layout
         // root must be a LinearLayout, or the cast fails.
-        return view == ((LinearLayout) obj);
+        return view == ((LinearLayout) object);
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((LinearLayout) obj);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((LinearLayout) object);
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        View inflate = this.inflater.inflate(R.layout.row_full_image, viewGroup, false);
-        TouchImageView imageView = (TouchImageView) inflate.findViewById(R.id.large_img);
+    public Object instantiateItem(ViewGroup container, int position) {
+        View page = this.inflater.inflate(R.layout.row_full_image, container, false);
+        TouchImageView imageView = (TouchImageView) page.findViewById(R.id.large_img);
         try {
             // decodeFile returns null for a missing or undecodable file, which leaves that page
             // empty. Any other error is only logged.
-            imageView.setImageBitmap(BitmapFactory.decodeFile(new File(this.imagePaths.get(i)).getAbsolutePath()));
+            imageView.setImageBitmap(BitmapFactory.decodeFile(new File(this.imagePaths.get(position)).getAbsolutePath()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        viewGroup.addView(inflate);
-        return inflate;
+        container.addView(page);
+        return page;
     }
 }

@@ -50,47 +50,47 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         }
 
         @Override
-        public void onScanCompleted(String str, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
         }
     }
 
-    public ImageListAdapter(Activity activity2, List<VideoGalleryData> list, ArrayList<String> arrayList, String str) {
-        this.videoList = list;
-        this.activity = activity2;
-        this.imagePaths = arrayList;
-        this.sourceType = str;
+    public ImageListAdapter(Activity activity, List<VideoGalleryData> videoList, ArrayList<String> imagePaths, String sourceType) {
+        this.videoList = videoList;
+        this.activity = activity;
+        this.imagePaths = imagePaths;
+        this.sourceType = sourceType;
     }
 
     @Override
     @NonNull
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new ViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.row_video, viewGroup, false));
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.row_video, parent, false));
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // One view type per position, so holders are recycled only for the same position.
-        return i;
+        return position;
     }
 
-    public final void openGallery(int i) {
+    public final void openGallery(int position) {
         Intent intent = new Intent(this.activity, ImageGalleryActivity.class);
         intent.putStringArrayListExtra("image_path", this.imagePaths);
         // The position travels as a String and indexes imagePaths in the gallery. It only matches
         // this row while imagePaths and videoList hold the same files in the same order.
-        intent.putExtra("position", String.valueOf(i));
+        intent.putExtra("position", String.valueOf(position));
         this.activity.startActivity(intent);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // Images have nothing to play, so the play icon of the shared layout is hidden.
         viewHolder.playButton.setVisibility(View.GONE);
-        Glide.with(this.activity).load(this.videoList.get(i).getPath()).into(viewHolder.thumbnailView);
+        Glide.with(this.activity).load(this.videoList.get(position).getPath()).into(viewHolder.thumbnailView);
         viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageListAdapter.this.openGallery(i);
+                ImageListAdapter.this.openGallery(position);
             }
         });
         // Which action buttons are shown depends on the list type
@@ -121,29 +121,29 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageListAdapter.this.shareVideo(i);
+                ImageListAdapter.this.shareVideo(position);
             }
         });
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageListAdapter.this.confirmDelete(i);
+                ImageListAdapter.this.confirmDelete(position);
             }
         });
         viewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageListAdapter.this.saveImage(i);
+                ImageListAdapter.this.saveImage(position);
             }
         });
     }
 
-    public void shareVideo(int i) {
-        Uri fromFile = Uri.fromFile(new File(this.videoList.get(i).getPath()));
+    public void shareVideo(int position) {
+        Uri uri = Uri.fromFile(new File(this.videoList.get(position).getPath()));
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("*/*");
         intent.addFlags(1);
-        intent.putExtra("android.intent.extra.STREAM", fromFile);
+        intent.putExtra("android.intent.extra.STREAM", uri);
         this.activity.startActivity(intent);
     }
 
@@ -158,7 +158,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         builder.setInverseBackgroundForced(true);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 File file = new File(ImageListAdapter.this.videoList.get(position).getPath());
                 try {
                     // If the file is already gone, nothing is removed from the list and the dialog
@@ -198,7 +198,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
@@ -209,17 +209,17 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
      * Copies the item into Utils.folder_saved_path under its own file name. Without write
      * permission, only the permission-denied message appears.
      */
-    public void saveImage(int i) {
+    public void saveImage(int position) {
         if (Utils.checkWritePermission(this.activity)) {
             try {
                 // The name is the text after the last "/", e.g. ".../Statuses/abc.jpg" becomes
                 // folder_saved_path + "/abc.jpg". A file of that name counts as already saved and
                 // is never overwritten.
-                File file = new File(Utils.folder_saved_path + "/" + this.videoList.get(i).getPath().substring(this.videoList.get(i).getPath().lastIndexOf("/") + 1));
+                File file = new File(Utils.folder_saved_path + "/" + this.videoList.get(position).getPath().substring(this.videoList.get(position).getPath().lastIndexOf("/") + 1));
                 if (file.exists()) {
                     Toast.makeText(this.activity, "File already saved", Toast.LENGTH_SHORT).show();
                 } else {
-                    copyFile(new File(this.videoList.get(i).getPath()), new File(Utils.folder_saved_path + "/" + this.videoList.get(i).getPath().substring(this.videoList.get(i).getPath().lastIndexOf("/") + 1)));
+                    copyFile(new File(this.videoList.get(position).getPath()), new File(Utils.folder_saved_path + "/" + this.videoList.get(position).getPath().substring(this.videoList.get(position).getPath().lastIndexOf("/") + 1)));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -232,38 +232,38 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
     }
 
     // Copies the file and always closes the channels. Only a finished copy shows the message and asks the media scanner to index it; a failed one leaves no file behind.
-    public final void copyFile(File file, File file2) throws IOException {
+    public final void copyFile(File src, File dst) throws IOException {
         // The save folder is created on first use.
-        if (!file2.getParentFile().exists()) {
-            file2.getParentFile().mkdirs();
+        if (!dst.getParentFile().exists()) {
+            dst.getParentFile().mkdirs();
         }
-        if (!file2.exists()) {
-            file2.createNewFile();
+        if (!dst.exists()) {
+            dst.createNewFile();
         }
-        FileChannel channel = null;
-        FileChannel channel2 = null;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
-            channel = new FileInputStream(file).getChannel();
+            inChannel = new FileInputStream(src).getChannel();
             // Opening the output stream truncates the target, so the copy always starts from an
             // empty file.
-            channel2 = new FileOutputStream(file2).getChannel();
+            outChannel = new FileOutputStream(dst).getChannel();
             // Copies from offset 0 for the size the source has when this line runs.
-            channel2.transferFrom(channel, 0, channel.size());
+            outChannel.transferFrom(inChannel, 0, inChannel.size());
         } catch (IOException e) {
-            file2.delete();
+            dst.delete();
             throw e;
         } finally {
             // Closing a FileChannel obtained from a stream also closes that stream.
-            if (channel != null) {
-                channel.close();
+            if (inChannel != null) {
+                inChannel.close();
             }
-            if (channel2 != null) {
-                channel2.close();
+            if (outChannel != null) {
+                outChannel.close();
             }
         }
         Toast.makeText(this.activity, "Image saved successfully in your storage.", Toast.LENGTH_SHORT).show();
-        this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
-        MediaScannerConnection.scanFile(this.activity, new String[]{file2.getAbsolutePath(), file2.getAbsolutePath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanListener());
+        this.activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(dst)));
+        MediaScannerConnection.scanFile(this.activity, new String[]{dst.getAbsolutePath(), dst.getAbsolutePath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanListener());
     }
 
     @Override
