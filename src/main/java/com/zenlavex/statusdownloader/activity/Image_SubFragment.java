@@ -241,14 +241,9 @@ public class Image_SubFragment extends Fragment {
      * Orders files by lastModified, newest first. Equal times compare as 0, and Arrays.sort on
      * objects keeps such files in their listed order.
      */
-    public class NewestFirstComparator implements Comparator {
+    public class NewestFirstComparator implements Comparator<File> {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            File file1, file2;
-
-            file1 = (File) obj1;
-            file2 = (File) obj2;
-
+        public int compare(File file1, File file2) {
             if (file1.lastModified() > file2.lastModified()) {
                 return -1;
             } else if (file1.lastModified() < file2.lastModified()) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.applovin.adview.AppLovinAdView;
@@ -53,12 +52,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
         bindViews();
-        statusVideoText = (TextView) findViewById(R.id.txt_status_video);
+        statusVideoText = findViewById(R.id.txt_status_video);
         // Index 1 of getCompoundDrawables is the top drawable, so these views need a drawableTop
         // or this line throws NullPointerException. mutate() stops the tint from reaching other
         // views that share the same drawable.
         statusVideoText.getCompoundDrawables()[1].mutate().setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.color_2), PorterDuff.Mode.SRC_IN));
-        statusImageText = (TextView) findViewById(R.id.txt_status_image);
+        statusImageText = findViewById(R.id.txt_status_image);
         statusImageText.getCompoundDrawables()[1].mutate().setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.color_3), PorterDuff.Mode.SRC_IN));
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -68,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (themeColor != 0) {
             // setStatusBarColor needs API 21. The action bar and ad strips are also inside this
             // check, so below 21 none of the saved colour is applied.
-            if (SDK_INT >= 21) {
+            if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(Utils.darkenColor(themeColor));
 
                 // requireNonNull throws if the activity theme has no action bar.
@@ -117,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adViewLayout2.setVisibility(View.GONE);
             adViewLayout3.setVisibility(View.GONE);
         } else {
-            AppLovinAdView adView = (AppLovinAdView) findViewById(R.id.banner);
+            AppLovinAdView adView = findViewById(R.id.banner);
             Utils.viewBannerAds(MainActivity.this, adViewLayout1, adViewLayout2, adViewLayout3, adView);
         }
     }
@@ -127,17 +126,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * away.
      */
     public final void bindViews() {
-        folderLayout = (LinearLayout) findViewById(R.id.lyt_folder);
-        favoriteLayout = (LinearLayout) findViewById(R.id.lyt_favorite);
-        waStatusLayout = (LinearLayout) findViewById(R.id.lyt_wa_status);
-        downloadedStatusLayout = (LinearLayout) findViewById(R.id.lyt_downloaded_status);
-        themeLayout = (LinearLayout) findViewById(R.id.lyt_theme);
-        rateUsLayout = (LinearLayout) findViewById(R.id.lyt_rate_us);
-        shareAppLayout = (LinearLayout) findViewById(R.id.lyt_share_app);
-        moreAppLayout = (LinearLayout) findViewById(R.id.lyt_more_app);
-        adViewLayout1 = (LinearLayout) findViewById(R.id.lyt_ad_view_1);
-        adViewLayout2 = (LinearLayout) findViewById(R.id.lyt_ad_view_2);
-        adViewLayout3 = (LinearLayout) findViewById(R.id.lyt_ad_view_3);
+        folderLayout = findViewById(R.id.lyt_folder);
+        favoriteLayout = findViewById(R.id.lyt_favorite);
+        waStatusLayout = findViewById(R.id.lyt_wa_status);
+        downloadedStatusLayout = findViewById(R.id.lyt_downloaded_status);
+        themeLayout = findViewById(R.id.lyt_theme);
+        rateUsLayout = findViewById(R.id.lyt_rate_us);
+        shareAppLayout = findViewById(R.id.lyt_share_app);
+        moreAppLayout = findViewById(R.id.lyt_more_app);
+        adViewLayout1 = findViewById(R.id.lyt_ad_view_1);
+        adViewLayout2 = findViewById(R.id.lyt_ad_view_2);
+        adViewLayout3 = findViewById(R.id.lyt_ad_view_3);
 
         folderLayout.setOnClickListener(this);
         favoriteLayout.setOnClickListener(this);
@@ -148,8 +147,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         shareAppLayout.setOnClickListener(this);
         moreAppLayout.setOnClickListener(this);
 
-        newsHeadlineText = (TextView) findViewById(R.id.txt_news_headline);
-        moreAppsText = (TextView) findViewById(R.id.txt_more_apps);
+        newsHeadlineText = findViewById(R.id.txt_news_headline);
+        moreAppsText = findViewById(R.id.txt_more_apps);
         // The more-apps text has its own listener and never reaches onClick.
         moreAppsText.setOnClickListener(this::openMoreApp);
     }
@@ -243,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
                         public void onColorSelected(int selectedColor) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Window window = MainActivity.this.getWindow();
                                 // setStatusBarColor has no visible effect unless
                                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set and
@@ -268,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             editor.putInt("theme_color", selectedColor);
                             editor.apply();
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Window window = MainActivity.this.getWindow();
                                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -282,7 +281,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // If the chosen colour is 0 the read-back finds the "unset" value, and
                             // the bars and strips keep the preview colour.
                             if (themeColor != 0) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     getWindow().setStatusBarColor(Utils.darkenColor(themeColor));
 
                                     Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(themeColor));
@@ -302,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                             themeColor = preferences.getInt("theme_color", 0);
                             if (themeColor != 0) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     getWindow().setStatusBarColor(Utils.darkenColor(themeColor));
 
                                     Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(themeColor));

@@ -93,13 +93,13 @@ public class MoreAppActivity extends AppCompatActivity {
     }
 
     public final void bindViews() {
-        rootLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        rootLayout = findViewById(R.id.coordinatorLayout);
         appRecyclerView = findViewById(R.id.my_recycler_view);
-        noDataText = (TextView) findViewById(R.id.txt_data_not_found);
-        adLayout1 = (LinearLayout) findViewById(R.id.lyt_ad_view_1);
-        adLayout2 = (LinearLayout) findViewById(R.id.lyt_ad_view_2);
-        adLayout3 = (LinearLayout) findViewById(R.id.lyt_ad_view_3);
-        adLayout4 = (LinearLayout) findViewById(R.id.lyt_ad_view_4);
+        noDataText = findViewById(R.id.txt_data_not_found);
+        adLayout1 = findViewById(R.id.lyt_ad_view_1);
+        adLayout2 = findViewById(R.id.lyt_ad_view_2);
+        adLayout3 = findViewById(R.id.lyt_ad_view_3);
+        adLayout4 = findViewById(R.id.lyt_ad_view_4);
     }
 
     /**
@@ -110,7 +110,7 @@ public class MoreAppActivity extends AppCompatActivity {
     }
 
     public final void loadBannerAd() {
-        AppLovinAdView adView = (AppLovinAdView) findViewById(R.id.banner);
+        AppLovinAdView adView = findViewById(R.id.banner);
         Utils.viewBannerAds(MoreAppActivity.this, adLayout1, adLayout2, adLayout3, adView);
         Utils.viewInterstitialAds(MoreAppActivity.this);
     }

@@ -250,7 +250,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // The layout is looked up here, and openStore and onError use it for their snackbars, so
         // this method must run before either of them.
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         // check internet connection enabled or not
         if (!Utils.isNetworkConnected(this)) {
             // network not available
@@ -267,7 +267,6 @@ public class SplashActivity extends AppCompatActivity {
             // network available
             Calendar calendar = Calendar.getInstance();
             weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
-            String weekLog = "====> " + weekOfYear;
             // "yyyy-MM-dd" gives the date, such as "2024-03-18", so a day's cache does not match
             // the same weekday a week later.
             SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");

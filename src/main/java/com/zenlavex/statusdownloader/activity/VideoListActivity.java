@@ -63,7 +63,7 @@ public class VideoListActivity extends AppCompatActivity {
             adLayout2.setVisibility(View.GONE);
             adLayout3.setVisibility(View.GONE);
         } else {
-            AppLovinAdView adView = (AppLovinAdView) findViewById(R.id.banner);
+            AppLovinAdView adView = findViewById(R.id.banner);
             Utils.viewBannerAds(VideoListActivity.this,adLayout1,adLayout2,adLayout3,adView);
             Utils.viewInterstitialAds(VideoListActivity.this);
         }
@@ -358,14 +358,12 @@ public class VideoListActivity extends AppCompatActivity {
     }
 
     // Orders files newest first by last-modified time
-    public class FileModifiedComparator implements Comparator {
+    public class FileModifiedComparator implements Comparator<File> {
         public FileModifiedComparator() {
         }
 
         @Override
-        public int compare(Object object, Object object2) {
-            File file = (File) object;
-            File file2 = (File) object2;
+        public int compare(File file, File file2) {
             // Comparing the two longs, rather than subtracting them, keeps a large time gap from
             // overflowing when cast to int. Equal times return 0, so their relative order is not
             // defined by this comparator.

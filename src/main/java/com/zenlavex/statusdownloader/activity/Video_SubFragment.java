@@ -98,7 +98,7 @@ public class Video_SubFragment extends Fragment {
      * leaves an empty list, because moveToFirst returns false.
      */
     public final void loadFavoriteVideos() {
-        favoritePaths = new ArrayList();
+        favoritePaths = new ArrayList<>();
         dbHelper = new SQLiteHelper(getActivity());
         database = dbHelper.getWritableDatabase();
         cursor = database.rawQuery("SELECT * FROM FavoriteVideo", null);
@@ -117,7 +117,7 @@ public class Video_SubFragment extends Fragment {
      * rootView must already be inflated. onCreateView calls this right after inflate.
      */
     public final void bindViews() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.my_recycler_view);
+        recyclerView = rootView.findViewById(R.id.my_recycler_view);
         emptyText = rootView.findViewById(R.id.txt_data_not_found);
     }
 
@@ -151,7 +151,7 @@ public class Video_SubFragment extends Fragment {
             // The adapter gets the filePaths field rebuilt by the background load, and the label
             // "Status" rather than "", which MediaStoreLoadTask passes.
             adapter = new VideoListAdapter(getActivity(), videoGalleryData, filePaths, "Status");
-            recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+            recyclerView.setAdapter(adapter);
             if (videoList != null && videoList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);
@@ -191,8 +191,8 @@ public class Video_SubFragment extends Fragment {
      */
     public final ArrayList<VideoGalleryData> getFolderVideos() {
         VideoGalleryData videoGalleryData;
-        videoList = new ArrayList();
-        filePaths = new ArrayList();
+        videoList = new ArrayList<>();
+        filePaths = new ArrayList<>();
         files = (new File(Utils.folder_path).listFiles());
         if (files != null) {
             // Sorting happens before filtering, so the kept videos are already newest first.
@@ -220,8 +220,8 @@ public class Video_SubFragment extends Fragment {
      */
     public final ArrayList<VideoGalleryData> queryMediaStoreVideos() {
         VideoGalleryData videoGalleryData;
-        videoList = new ArrayList();
-        filePaths = new ArrayList();
+        videoList = new ArrayList<>();
+        filePaths = new ArrayList<>();
         HashSet<String> set = new HashSet<>();
         String[] projection = new String[]{"_data", "_display_name"};
         Cursor videoCursor = null;
@@ -313,7 +313,7 @@ public class Video_SubFragment extends Fragment {
         public void onPostExecute(ArrayList<VideoGalleryData> videoGalleryList) {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             adapter = new VideoListAdapter(getActivity(), videoGalleryList, filePaths, "");
-            recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+            recyclerView.setAdapter(adapter);
             if (videoList != null && videoList.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 emptyText.setVisibility(View.GONE);

@@ -85,9 +85,9 @@ public class WAImageAcivity extends AppCompatActivity {
         // nothing, including file URI exposure.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        adLayout1 = (LinearLayout) findViewById(R.id.lyt_ad_view_1);
-        adLayout2 = (LinearLayout) findViewById(R.id.lyt_ad_view_2);
-        adLayout3 = (LinearLayout) findViewById(R.id.lyt_ad_view_3);
+        adLayout1 = findViewById(R.id.lyt_ad_view_1);
+        adLayout2 = findViewById(R.id.lyt_ad_view_2);
+        adLayout3 = findViewById(R.id.lyt_ad_view_3);
         adLayout1.setBackgroundColor(theme_color);
         adLayout2.setBackgroundColor(theme_color);
         adLayout3.setBackgroundColor(theme_color);
@@ -120,10 +120,6 @@ public class WAImageAcivity extends AppCompatActivity {
                 // refreshRunnable below.
                 Image_SubFragment fragment_status = getFragment_Status(viewPager.getCurrentItem());
                 String title = tabTitles.get(position);
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(position);
-                sb2.append("=====> ");
-                sb2.append(title);
                 // A rebuilt screen selects its restored page before the pager has created it;
                 // refreshRunnable below then loads that page.
                 if (fragment_status != null) {
@@ -145,11 +141,7 @@ public class WAImageAcivity extends AppCompatActivity {
             public void run() {
                 Image_SubFragment fragment_status = getFragment_Status(viewPager.getCurrentItem());
                 String title = tabTitles.get(viewPager.getCurrentItem());
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(viewPager.getCurrentItem());
-                sb2.append("=====> ");
-                sb2.append(title);
-                fragment_status.updateViewStatus((String) title);
+                fragment_status.updateViewStatus(title);
                 // This dismisses the dialog as soon as updateViewStatus returns, not when any load
                 // it starts has finished.
                 progressDialog.dismiss();
@@ -206,7 +198,7 @@ public class WAImageAcivity extends AppCompatActivity {
             super.destroyItem(container, position, object);
             // Dropping the entry keeps getFragment_Status from returning a fragment the pager has
             // destroyed.
-            fragmentsByPosition.remove(Integer.valueOf(position));
+            fragmentsByPosition.remove(position);
         }
 
         /**
@@ -242,12 +234,12 @@ public class WAImageAcivity extends AppCompatActivity {
 
         /**
          * A tag of 0 or more keeps the fragment at that index when the data set changes. A
-         * negative tag returns -2, POSITION_NONE, so the pager removes and recreates it.
+         * negative tag returns POSITION_NONE, so the pager removes and recreates it.
          */
         @Override
         public int getItemPosition(@NonNull Object object) {
             int tags = ((Image_SubFragment) object).getTags();
-            return tags >= 0 ? tags : -2;
+            return tags >= 0 ? tags : POSITION_NONE;
         }
 
         @Override

@@ -192,7 +192,7 @@ public class WAVideoActivity extends AppCompatActivity {
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             super.destroyItem(container, position, object);
             // The entry is dropped so the map never hands out a destroyed fragment.
-            fragments.remove(Integer.valueOf(position));
+            fragments.remove(position);
         }
 
         /**
@@ -204,7 +204,7 @@ public class WAVideoActivity extends AppCompatActivity {
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             Video_SubFragment videoSubFragment = (Video_SubFragment) super.instantiateItem(container, position);
             videoSubFragment.setTags(position);
-            fragments.put(Integer.valueOf(position), videoSubFragment);
+            fragments.put(position, videoSubFragment);
             return videoSubFragment;
         }
 
@@ -218,7 +218,7 @@ public class WAVideoActivity extends AppCompatActivity {
             // The position is stored on the fragment so getItemPosition can report it later
             // without this map.
             videoSubFragment.setTags(position);
-            fragments.put(Integer.valueOf(position), videoSubFragment);
+            fragments.put(position, videoSubFragment);
             return videoSubFragment;
         }
 

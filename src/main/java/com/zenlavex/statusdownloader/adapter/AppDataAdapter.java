@@ -61,8 +61,7 @@ public class AppDataAdapter extends RecyclerView.Adapter<AppDataAdapter.ViewHold
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Activity activity2 = this.activity;
-            Toast.makeText(activity2, "Unable to find market app", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "Unable to find market app", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -102,9 +101,9 @@ public class AppDataAdapter extends RecyclerView.Adapter<AppDataAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            this.rowLayout = (LinearLayout) view.findViewById(R.id.lyt_app_list);
-            this.appNameView = (TextView) view.findViewById(R.id.txt_app_name);
-            this.appIconView = (ImageView) view.findViewById(R.id.img_app_icon);
+            this.rowLayout = view.findViewById(R.id.lyt_app_list);
+            this.appNameView = view.findViewById(R.id.txt_app_name);
+            this.appIconView = view.findViewById(R.id.img_app_icon);
         }
     }
 }

@@ -59,12 +59,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
             // Reached for a null, empty, "0" or "1" count, e.g. "(1 Video)" or "(0 Video)". A
             // non-numeric count makes Integer.parseInt in the test above throw
             // NumberFormatException, which is not caught.
-            TextView totalVideosView = viewHolder.totalVideosView;
-            totalVideosView.setText("(" + this.folderList.get(position).getFolder_total_file() + " Video)");
+            viewHolder.totalVideosView.setText("(" + this.folderList.get(position).getFolder_total_file() + " Video)");
         } else {
-            TextView totalVideosView2 = viewHolder.totalVideosView;
             // Reached for counts of 2 and above, e.g. "5" gives "(5 Videos)".
-            totalVideosView2.setText("(" + this.folderList.get(position).getFolder_total_file() + " Videos)");
+            viewHolder.totalVideosView.setText("(" + this.folderList.get(position).getFolder_total_file() + " Videos)");
         }
         viewHolder.folderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,10 +95,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            this.folderLayout = (LinearLayout) view.findViewById(R.id.lyt_folder);
-            this.folderIconView = (ImageView) view.findViewById(R.id.img_folder);
-            this.folderNameView = (TextView) view.findViewById(R.id.txt_folder_name);
-            this.totalVideosView = (TextView) view.findViewById(R.id.txt_total_video);
+            this.folderLayout = view.findViewById(R.id.lyt_folder);
+            this.folderIconView = view.findViewById(R.id.img_folder);
+            this.folderNameView = view.findViewById(R.id.txt_folder_name);
+            this.totalVideosView = view.findViewById(R.id.txt_total_video);
         }
     }
 }

@@ -49,7 +49,7 @@ public class ImageGalleryPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = this.inflater.inflate(R.layout.row_full_image, container, false);
-        TouchImageView imageView = (TouchImageView) page.findViewById(R.id.large_img);
+        TouchImageView imageView = page.findViewById(R.id.large_img);
         try {
             // decodeFile returns null for a missing or undecodable file, which leaves that page
             // empty. Any other error is only logged.

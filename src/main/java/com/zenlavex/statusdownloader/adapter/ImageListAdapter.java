@@ -94,12 +94,10 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
             }
         });
         // Which action buttons are shown depends on the list type
-        String str = this.sourceType;
         // The comparison is exact and case-sensitive. "Status" shows share and download,
         // "Favorite" shows share only, and null, empty or any other value shows share and delete.
-        if (str == null || str.isEmpty() || !this.sourceType.equals("Status")) {
-            String str2 = this.sourceType;
-            if (str2 == null || str2.isEmpty() || !this.sourceType.equals("Favorite")) {
+        if (this.sourceType == null || this.sourceType.isEmpty() || !this.sourceType.equals("Status")) {
+            if (this.sourceType == null || this.sourceType.isEmpty() || !this.sourceType.equals("Favorite")) {
                 viewHolder.favoriteButton.setVisibility(View.GONE);
                 viewHolder.shareButton.setVisibility(View.VISIBLE);
                 viewHolder.deleteButton.setVisibility(View.VISIBLE);
@@ -142,7 +140,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         Uri uri = Uri.fromFile(new File(this.videoList.get(position).getPath()));
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("*/*");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", uri);
         this.activity.startActivity(intent);
     }
@@ -182,10 +180,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
                         ImageListAdapter.this.videoList.remove(position);
                         ImageListAdapter.this.imagePaths.remove(position);
                         ImageListAdapter.this.notifyItemRemoved(position);
-                        ImageListAdapter imageListAdapter = ImageListAdapter.this;
                         // Rows after the removed one move up by one while their click listeners
                         // still hold their old index, so those rows are rebound.
-                        imageListAdapter.notifyItemRangeChanged(position, imageListAdapter.videoList.size());
+                        ImageListAdapter.this.notifyItemRangeChanged(position, ImageListAdapter.this.videoList.size());
                         ImageListAdapter.this.notifyDataSetChanged();
                         Toast.makeText(ImageListAdapter.this.activity, "File was Deleted", Toast.LENGTH_SHORT).show();
                     }
@@ -226,8 +223,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
                 Toast.makeText(this.activity, "Image could not be saved.", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Activity activity2 = this.activity;
-            Toast.makeText(activity2, activity2.getResources().getString(R.string.info_permission_denied), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, this.activity.getResources().getString(R.string.info_permission_denied), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -285,13 +281,13 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            this.rowLayout = (LinearLayout) view.findViewById(R.id.lyt_video);
-            this.thumbnailView = (ImageView) view.findViewById(R.id.img_video_thumb);
-            this.playButton = (ImageView) view.findViewById(R.id.img_play);
-            this.favoriteButton = (ImageView) view.findViewById(R.id.img_favorite);
-            this.shareButton = (ImageView) view.findViewById(R.id.img_share);
-            this.deleteButton = (ImageView) view.findViewById(R.id.img_delete);
-            this.downloadButton = (ImageView) view.findViewById(R.id.img_download);
+            this.rowLayout = view.findViewById(R.id.lyt_video);
+            this.thumbnailView = view.findViewById(R.id.img_video_thumb);
+            this.playButton = view.findViewById(R.id.img_play);
+            this.favoriteButton = view.findViewById(R.id.img_favorite);
+            this.shareButton = view.findViewById(R.id.img_share);
+            this.deleteButton = view.findViewById(R.id.img_delete);
+            this.downloadButton = view.findViewById(R.id.img_download);
         }
     }
 }
