@@ -89,7 +89,7 @@ public class StatusTest {
         assertFalse(((WAVideoActivity) videos.getActivity()).progressDialog.isShowing());
 
         Image_SubFragment images = imageTab(0);
-        assertEquals(List.of("pic.jpg", "old.png"), names(((ImageListAdapter) images.adapter).videoList));
+        assertEquals(List.of("pic.jpg", "old.png"), names(((ImageListAdapter) images.adapter).imageList));
         assertEquals(View.GONE, images.emptyTextView.getVisibility());
     }
 
@@ -104,7 +104,7 @@ public class StatusTest {
         new SQLiteHelper(app()).getWritableDatabase().insert("FavoriteVideo", null, favorite);
 
         assertEquals(List.of("a.mp4*", "c.mov"), names(((VideoListAdapter) videoTab(1).adapter).videos));
-        assertEquals(List.of("b.jpg"), names(((ImageListAdapter) imageTab(1).adapter).videoList));
+        assertEquals(List.of("b.jpg"), names(((ImageListAdapter) imageTab(1).adapter).imageList));
     }
 
     /** Turning the phone rebuilds the screen: the restored tabs still load, each its own list. */
@@ -132,7 +132,7 @@ public class StatusTest {
         TestSupport.idle(300);
         Image_SubFragment savedImages = images.get().fragmentsByPosition.get(1);
         TestSupport.waitUntil(() -> savedImages.adapter != null);
-        assertEquals(List.of("kept.png"), names(((ImageListAdapter) savedImages.adapter).videoList));
+        assertEquals(List.of("kept.png"), names(((ImageListAdapter) savedImages.adapter).imageList));
     }
 
     /** Leaving the screen while the saved list still loads ends that load instead of its thread. */

@@ -213,8 +213,8 @@ public class Image_SubFragment extends Fragment {
         galleryList = new ArrayList<>();
         galleryPaths = new ArrayList<>();
 
-        File videoFolder = new File(Utils.folder_path);
-        files = videoFolder.listFiles();
+        File statusFolder = new File(Utils.folder_path);
+        files = statusFolder.listFiles();
 
         if (files != null) {
             // Sorting runs before filtering, so every entry in the folder is compared, not only
@@ -224,11 +224,11 @@ public class Image_SubFragment extends Fragment {
                 File file = files[i];
                 if (file.getName().endsWith(".jpg") || file.getName().endsWith(".JPG")
                         || file.getName().endsWith(".png") || file.getName().endsWith(".PNG")) {
-                    VideoGalleryData videoFiles = new VideoGalleryData();
-                    videoFiles.setFilename(file.getName());
-                    videoFiles.setPath(file.getAbsolutePath());
-                    videoFiles.setDuration(null);
-                    galleryList.add(videoFiles);
+                    VideoGalleryData imageData = new VideoGalleryData();
+                    imageData.setFilename(file.getName());
+                    imageData.setPath(file.getAbsolutePath());
+                    imageData.setDuration(null);
+                    galleryList.add(imageData);
                     galleryPaths.add(file.getAbsolutePath());
                 }
             }
@@ -263,7 +263,7 @@ public class Image_SubFragment extends Fragment {
         galleryList = new ArrayList<>();
         galleryPaths = new ArrayList<>();
 
-        HashSet<String> videoItemHashSet = new HashSet<>();
+        HashSet<String> imageItemHashSet = new HashSet<>();
         String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
         Cursor cursor = null;
 
@@ -285,7 +285,7 @@ public class Image_SubFragment extends Fragment {
                         .contains(".png")) {
                     String pathOfFile = cursor.getString(cursor
                             .getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                    videoItemHashSet.add(cursor.getString(cursor
+                    imageItemHashSet.add(cursor.getString(cursor
                             .getColumnIndexOrThrow(MediaStore.Video.Media.DATA)));
                     // Example: "/a/Saved/p.png" gives display name "p.png" and parent path
                     // "/a/Saved".
@@ -297,15 +297,15 @@ public class Image_SubFragment extends Fragment {
                     // This is an exact string comparison, so a trailing slash or a different case
                     // in folder_saved_path matches nothing.
                     if (Utils.folder_saved_path.equals(path)) {
-                        VideoGalleryData videoFiles = new VideoGalleryData();
-                        videoFiles.setFilename(displayName);
-                        videoFiles.setPath(pathOfFile);
+                        VideoGalleryData imageData = new VideoGalleryData();
+                        imageData.setFilename(displayName);
+                        imageData.setPath(pathOfFile);
                         if (favoritePaths.contains(pathOfFile)) {
-                            videoFiles.setIs_favorite(true);
+                            imageData.setIs_favorite(true);
                         } else {
-                            videoFiles.setIs_favorite(false);
+                            imageData.setIs_favorite(false);
                         }
-                        galleryList.add(videoFiles);
+                        galleryList.add(imageData);
                         galleryPaths.add(pathOfFile);
                     }
                 }

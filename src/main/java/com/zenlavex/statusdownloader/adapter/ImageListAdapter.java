@@ -32,14 +32,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Image rows built on the video row layout. videoList drives the rows, imagePaths is handed whole
+ * Image rows built on the video row layout. imageList drives the rows, imagePaths is handed whole
  * to ImageGalleryActivity, and sourceType picks the buttons shown.
  */
 public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.ViewHolder> {
     public Activity activity;
     public ArrayList<String> imagePaths;
     public String sourceType;
-    public List<VideoGalleryData> videoList;
+    public List<VideoGalleryData> imageList;
 
     /**
      * Empty client for MediaScannerConnection.scanFile. Scan results are ignored.
@@ -54,8 +54,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         }
     }
 
-    public ImageListAdapter(Activity activity, List<VideoGalleryData> videoList, ArrayList<String> imagePaths, String sourceType) {
-        this.videoList = videoList;
+    public ImageListAdapter(Activity activity, List<VideoGalleryData> imageList, ArrayList<String> imagePaths, String sourceType) {
+        this.imageList = imageList;
         this.activity = activity;
         this.imagePaths = imagePaths;
         this.sourceType = sourceType;
@@ -77,7 +77,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         Intent intent = new Intent(this.activity, ImageGalleryActivity.class);
         intent.putStringArrayListExtra("image_path", this.imagePaths);
         // The position travels as a String and indexes imagePaths in the gallery. It only matches
-        // this row while imagePaths and videoList hold the same files in the same order.
+        // this row while imagePaths and imageList hold the same files in the same order.
         intent.putExtra("position", String.valueOf(position));
         this.activity.startActivity(intent);
     }
@@ -86,7 +86,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // Images have nothing to play, so the play icon of the shared layout is hidden.
         viewHolder.playButton.setVisibility(View.GONE);
-        Glide.with(this.activity).load(this.videoList.get(position).getPath()).into(viewHolder.thumbnailView);
+        Glide.with(this.activity).load(this.imageList.get(position).getPath()).into(viewHolder.thumbnailView);
         viewHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,7 +119,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         viewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ImageListAdapter.this.shareVideo(position);
+                ImageListAdapter.this.shareImage(position);
             }
         });
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -136,8 +136,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         });
     }
 
-    public void shareVideo(int position) {
-        Uri uri = Uri.fromFile(new File(this.videoList.get(position).getPath()));
+    public void shareImage(int position) {
+        Uri uri = Uri.fromFile(new File(this.imageList.get(position).getPath()));
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("*/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -157,7 +157,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                File file = new File(ImageListAdapter.this.videoList.get(position).getPath());
+                File file = new File(ImageListAdapter.this.imageList.get(position).getPath());
                 try {
                     // If the file is already gone, nothing is removed from the list and the dialog
                     // just closes.
@@ -174,15 +174,15 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
                         }
                         // The same path is listed twice, so it is scanned once as image/jpg and
                         // once as video/mp4.
-                        MediaScannerConnection.scanFile(ImageListAdapter.this.activity, new String[]{ImageListAdapter.this.videoList.get(position).getPath(), ImageListAdapter.this.videoList.get(position).getPath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanListener());
+                        MediaScannerConnection.scanFile(ImageListAdapter.this.activity, new String[]{ImageListAdapter.this.imageList.get(position).getPath(), ImageListAdapter.this.imageList.get(position).getPath()}, new String[]{"image/jpg", "video/mp4"}, new MediaScanListener());
                         // The row is removed only after delete() has removed the file, from
                         // both lists so that they stay index-parallel for the gallery.
-                        ImageListAdapter.this.videoList.remove(position);
+                        ImageListAdapter.this.imageList.remove(position);
                         ImageListAdapter.this.imagePaths.remove(position);
                         ImageListAdapter.this.notifyItemRemoved(position);
                         // Rows after the removed one move up by one while their click listeners
                         // still hold their old index, so those rows are rebound.
-                        ImageListAdapter.this.notifyItemRangeChanged(position, ImageListAdapter.this.videoList.size());
+                        ImageListAdapter.this.notifyItemRangeChanged(position, ImageListAdapter.this.imageList.size());
                         ImageListAdapter.this.notifyDataSetChanged();
                         Toast.makeText(ImageListAdapter.this.activity, "File was Deleted", Toast.LENGTH_SHORT).show();
                     }
@@ -212,11 +212,11 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
                 // The name is the text after the last "/", e.g. ".../Statuses/abc.jpg" becomes
                 // folder_saved_path + "/abc.jpg". A file of that name counts as already saved and
                 // is never overwritten.
-                File file = new File(Utils.folder_saved_path + "/" + this.videoList.get(position).getPath().substring(this.videoList.get(position).getPath().lastIndexOf("/") + 1));
+                File file = new File(Utils.folder_saved_path + "/" + this.imageList.get(position).getPath().substring(this.imageList.get(position).getPath().lastIndexOf("/") + 1));
                 if (file.exists()) {
                     Toast.makeText(this.activity, "File already saved", Toast.LENGTH_SHORT).show();
                 } else {
-                    copyFile(new File(this.videoList.get(position).getPath()), new File(Utils.folder_saved_path + "/" + this.videoList.get(position).getPath().substring(this.videoList.get(position).getPath().lastIndexOf("/") + 1)));
+                    copyFile(new File(this.imageList.get(position).getPath()), new File(Utils.folder_saved_path + "/" + this.imageList.get(position).getPath().substring(this.imageList.get(position).getPath().lastIndexOf("/") + 1)));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -264,7 +264,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
 
     @Override
     public int getItemCount() {
-        return this.videoList.size();
+        return this.imageList.size();
     }
 
     /**
