@@ -45,8 +45,8 @@ public class WAImageAcivity extends AppCompatActivity {
     public Handler handler;
     public Runnable refreshRunnable;
     /**
-     * Filled in getItem and instantiateItem and cleared in destroyItem, so it holds only fragments
-     * the pager currently keeps alive.
+     * Filled in instantiateItem and cleared in destroyItem, so it holds only fragments the pager
+     * currently keeps alive.
      */
     public HashMap<Integer, Image_SubFragment> fragmentsByPosition;
     public LinearLayout adLayout1, adLayout2, adLayout3;
@@ -202,8 +202,9 @@ public class WAImageAcivity extends AppCompatActivity {
         }
 
         /**
-         * After the activity is recreated, the pager restores its fragments without calling
-         * getItem, and a restored fragment has lost its tag, so both are set here again.
+         * Every page passes through here, whether getItem has just created it or the pager has
+         * restored it after the activity was recreated, when it has lost its tag. The position
+         * becomes the tag that getItemPosition reads back.
          */
         @Override
         @NonNull
@@ -221,9 +222,6 @@ public class WAImageAcivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString("text", titles.get(position));
             fragment_status.setArguments(bundle);
-            // The position becomes the tag that getItemPosition reads back.
-            fragment_status.setTags(position);
-            fragmentsByPosition.put(position, fragment_status);
             return fragment_status;
         }
 

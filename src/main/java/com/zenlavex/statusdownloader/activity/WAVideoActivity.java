@@ -45,8 +45,8 @@ public class WAVideoActivity extends AppCompatActivity {
     public Handler handler;
     public Runnable refreshRunnable;
     /**
-     * Maps a pager position to its live fragment. getItem and instantiateItem fill it and
-     * destroyItem clears it, so a page that is not currently created has no entry.
+     * Maps a pager position to its live fragment. instantiateItem fills it and destroyItem clears
+     * it, so a page that is not currently created has no entry.
      */
     public HashMap<Integer,Video_SubFragment> fragments;
 
@@ -196,8 +196,9 @@ public class WAVideoActivity extends AppCompatActivity {
         }
 
         /**
-         * After the activity is recreated, the pager restores its fragments without calling
-         * getItem, and a restored fragment has lost its tag, so both are set here again.
+         * Every page passes through here, whether getItem has just created it or the pager has
+         * restored it after the activity was recreated, when it has lost its tag. The position
+         * becomes the tag that getItemPosition reads back.
          */
         @Override
         @NonNull
@@ -215,10 +216,6 @@ public class WAVideoActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             args.putString("text", titles.get(position));
             videoSubFragment.setArguments(args);
-            // The position is stored on the fragment so getItemPosition can report it later
-            // without this map.
-            videoSubFragment.setTags(position);
-            fragments.put(position, videoSubFragment);
             return videoSubFragment;
         }
 
